@@ -1,0 +1,14 @@
+package com.evvatec.tvapp.data.listener;
+
+import android.support.v17.leanback.widget.Presenter;
+
+/**
+ * Items arrive as Object, so implementers must cast them; only clicks also get the view holder.
+ */
+public interface OnBrowseRowListener {
+
+    void onItemClicked(Object item, Presenter.ViewHolder itemViewHolder);
+
+    void onItemSelected(Object item);
+
+}
