@@ -2,9 +2,9 @@ package com.evvatec.tvapp.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.DetailsSupportFragment;
-import android.support.v17.leanback.widget.BrowseFrameLayout;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.BrowseFrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package com.evvatec.tvapp.data.factory;
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.evvatec.tvapp.ui.presenter.IconCirclePresenter;
 import com.evvatec.tvapp.util.Constants;

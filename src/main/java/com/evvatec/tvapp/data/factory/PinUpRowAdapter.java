@@ -1,8 +1,8 @@
 package com.evvatec.tvapp.data.factory;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.evvatec.tvapp.ui.presenter.LiveCardPresenter;
 import com.evvatec.tvapp.ui.presenter.PinUpPresenter;

@@ -1,6 +1,6 @@
 package com.evvatec.tvapp.data.factory;
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 /**
  * One implementation per poster type, each producing the items of one ListRow.

@@ -1,7 +1,7 @@
 package com.evvatec.tvapp.data.factory;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.evvatec.tvapp.ui.presenter.SheetPresenter;
 import com.evvatec.tvapp.util.Constants;

@@ -1,6 +1,6 @@
 package com.evvatec.tvapp.data.listener;
 
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Items arrive as Object, so implementers must cast them; only clicks also get the view holder.

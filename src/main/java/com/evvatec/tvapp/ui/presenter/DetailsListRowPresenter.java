@@ -2,9 +2,9 @@ package com.evvatec.tvapp.ui.presenter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowHeaderPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.view.View;
 import android.view.ViewGroup;
 

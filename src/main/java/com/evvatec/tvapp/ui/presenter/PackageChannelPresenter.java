@@ -2,7 +2,7 @@ package com.evvatec.tvapp.ui.presenter;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -6,9 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ColorInt;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.ColorInt;
+import androidx.leanback.widget.BaseCardView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -73,7 +73,7 @@ public class RollerCardView extends BaseCardView {
 
         @SuppressLint("CustomViewStyleable")
         TypedArray a = context.obtainStyledAttributes(attrs,
-                android.support.v17.leanback.R.styleable.lbImageCardView, defStyleAttr, defStyleRes);
+                androidx.leanback.R.styleable.lbImageCardView, defStyleAttr, defStyleRes);
         epgIndicatorLayout = findViewById(R.id.epg_indicator_layout);
         recordMarkerTextView = findViewById(R.id.record_marker);
         // Holds a resource id, not a drawable. setCardTag reloads it on every call.

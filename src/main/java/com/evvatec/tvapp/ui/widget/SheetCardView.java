@@ -7,10 +7,10 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ColorInt;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.CardView;
+import androidx.annotation.ColorInt;
+import androidx.leanback.widget.BaseCardView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import com.evvatec.tvapp.R;
 /**
  * A sheet-shaped card view widget.
  *
- * @see android.support.v17.leanback.widget.BaseCardView
+ * @see androidx.leanback.widget.BaseCardView
  */
 public class SheetCardView extends BaseCardView {
     private int focusedColor;
@@ -93,7 +93,7 @@ public class SheetCardView extends BaseCardView {
         // layout.
         LayoutInflater.from(context).inflate(R.layout.card_sheet, this);
         TypedArray cardAttrs = context.obtainStyledAttributes(attrs,
-                android.support.v17.leanback.R.styleable.lbImageCardView, defStyleAttr, defStyleRes);
+                androidx.leanback.R.styleable.lbImageCardView, defStyleAttr, defStyleRes);
 
         mRootCardView = (CardView) findViewById(R.id.rootCardView);
         mPosterField = (FrameLayout) findViewById(R.id.poster_field);

@@ -3,8 +3,8 @@ package com.evvatec.tvapp.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.widget.CardView;
+import androidx.leanback.widget.BaseCardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.evvatec.tvapp.R;
 /**
  * A square-shaped poster card view widget.
  *
- * @see android.support.v17.leanback.widget.BaseCardView
+ * @see androidx.leanback.widget.BaseCardView
  */
 public class SquarePosterCardView extends BaseCardView {
     private int focusedColor;
@@ -73,7 +73,7 @@ public class SquarePosterCardView extends BaseCardView {
         defaultTextColor = getContext().getResources().getColor(R.color.white);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                android.support.v17.leanback.R.styleable.lbImageCardView,
+                androidx.leanback.R.styleable.lbImageCardView,
                 defStyleAttr, R.style.Widget_Leanback_ImageCardView);
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.card_square_poster, this);
