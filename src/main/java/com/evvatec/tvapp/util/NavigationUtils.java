@@ -709,7 +709,7 @@ public class NavigationUtils {
 
     public static void navigateToVoucherCode(FragmentActivity activity) {
         Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type",ScreenType.VOUCHER.getValue());
+        loginIntent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Started without a request code, so no result comes back to the caller.
         activity.startActivity(loginIntent);
@@ -726,7 +726,7 @@ public class NavigationUtils {
             dateDialog.show(fm, "dialog_pack_upgrade_downgrade_popup");
         }
     }
-    public static void showDialog(FragmentActivity activity, DialogType dialogType, HashMap<String, String> extras, DialogListener listener){
+    public static void showDialog(FragmentActivity activity, DialogType dialogType, HashMap<String, ?> extras, DialogListener listener){
         if(activity == null) { return;}
         FragmentManager fm = activity.getSupportFragmentManager();
         CustomDialogFragment alertDialogFragment;

@@ -23,7 +23,6 @@ import com.evvatec.tvapp.ui.fragment.common.UpdateMobileNumberFragment;
 import com.evvatec.tvapp.ui.fragment.packages.PackageLandingFragment;
 import com.evvatec.tvapp.ui.fragment.packages.PackageOrderSummeryFragment;
 import com.evvatec.tvapp.ui.fragment.packages.PackagePaymentInfoFragment;
-import com.evvatec.tvapp.ui.fragment.payment.PaymentInfoFragment;
 import com.evvatec.tvapp.ui.fragment.search.SearchFragment;
 import com.evvatec.tvapp.ui.fragment.settings.account.ChangePasswordFragment;
 import com.evvatec.tvapp.ui.fragment.settings.account.RedeemCouponFragment;
@@ -223,7 +222,7 @@ public class FragmentHelperActivity extends FragmentActivity {
             } else if (fragment instanceof RedeemVoucherSuccessFragment) {
                 // Back is swallowed entirely on the voucher success screen.
                 return;
-            } else if (fragment instanceof PaymentInfoFragment) {
+            } else if (fragment instanceof PackagePaymentInfoFragment) {
                 // Report cancellation, then fall through to the back stack handling.
                 setResult(Activity.RESULT_CANCELED);
                 finish();

@@ -214,11 +214,11 @@ public class SectionDetailsFragment extends BaseFragment {
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A successful 116 result carries the item to open next in
-        // Constants.ITEM.
+        // "item": the target path PlayerActivity.stopPlayer returns.
         if (requestCode == 116 && resultCode == -1) {
             /* After the content was played from the preview screen, open the returned item */
             try {
-                Movie movie = data.getParcelableExtra(Constants.ITEM);
+                String movie = data.getStringExtra("item");
                 if (movie != null) {
                     NavigationUtils.performItemClickNavigation(getActivity(), movie, false, null);
                 }

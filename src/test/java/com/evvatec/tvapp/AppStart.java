@@ -1,0 +1,237 @@
+package com.evvatec.tvapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvatec.tvapp.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command: runs the app under Robolectric from its launcher and does the host's part
+ * (starts each activity the app starts, hands results back), then runs the user's steps.
+ * mvn -B test -Dtest=AppStart [-Dsteps="DPAD_DOWN,click:id_name,type:id_name=text,wait:2000,shot:name"]
+ * [-Dsteps.file=FILE] [-Dlauncher.item=JSON]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("steps.file");
+        if (file != null) {
+            steps.addAll(Files.readAllLines(Paths.get(file)));
+        }
+        String line = System.getProperty("steps");
+        if (line != null && !line.isEmpty()) {
+            steps.addAll(Arrays.asList(line.split(",")));
+        }
+        Host host = Host.launch(System.getProperty("launcher.item"));
+        host.print("start");
+        for (String step : steps) {
+            if (!step.trim().isEmpty()) {
+                host.step(step.trim());
+                host.print(step.trim());
+            }
+        }
+        host.screenshot("start");
+    }
+
+    /** The host's part: an activity stack, results handed back, and the user's steps. */
+    public static class Host {
+        private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+        private final List<Intent> mRequests = new ArrayList<>();
+
+        public static Host launch(String launcherItem) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.evvatec.tvapp", SplashActivity.class.getName());
+            if (launcherItem != null) {
+                intent.putExtra("LAUNCHER_ITEM", launcherItem);
+            }
+            Host host = new Host();
+            host.start(intent, null);
+            host.settle();
+            return host;
+        }
+
+        public Activity top() {
+            return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent, Intent request) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                if (!mStack.isEmpty()) {
+                    mStack.get(mStack.size() - 1).pause().stop();
+                }
+                mRequests.add(request);
+                mStack.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Runs the main looper and starts or finishes activities until nothing more happens. */
+        public void settle() {
+            boolean changed = true;
+            while (changed) {
+                idle(500);
+                changed = false;
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    start(next, null);
+                    changed = true;
+                }
+                for (int i = mStack.size() - 1; i >= 0 && !changed; i--) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(mStack.get(i).get()).getNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.getComponent() != null) {
+                        start(forResult.intent, forResult.requestCode >= 0 ? forResult.intent : null);
+                        changed = true;
+                    }
+                }
+                for (int i = mStack.size() - 1; i >= 0; i--) {
+                    Activity activity = mStack.get(i).get();
+                    if (activity.isFinishing()) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        Intent request = mRequests.remove(i);
+                        boolean wasTop = i == mStack.size() - 1;
+                        ActivityController<? extends Activity> done = mStack.remove(i);
+                        (wasTop ? done.pause().stop() : done).destroy();
+                        if (request != null && i > 0) {
+                            shadowOf(mStack.get(i - 1).get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+                        }
+                        if (wasTop && !mStack.isEmpty()) {
+                            mStack.get(mStack.size() - 1).restart().resume();
+                        }
+                        changed = true;
+                    }
+                }
+            }
+        }
+
+        public void idle(long millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+
+        /** A key (DPAD_DOWN, BACK...), click:id, type:id=text, wait:millis or shot:name. */
+        public void step(String step) {
+            Activity activity = top();
+            if (step.startsWith("wait:")) {
+                idle(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("shot:")) {
+                screenshot(step.substring(5));
+            } else if (step.startsWith("click:")) {
+                view(step.substring(6)).performClick();
+            } else if (step.startsWith("type:")) {
+                String[] parts = step.substring(5).split("=", 2);
+                ((EditText) view(parts[0])).setText(parts[1]);
+            } else {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+            settle();
+        }
+
+        public View view(String idName) {
+            Activity activity = top();
+            int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+            View view = find(activity.getWindow().getDecorView(), id);
+            if (view == null) {
+                throw new IllegalArgumentException("no visible view " + idName + " on " + activity.getClass().getSimpleName());
+            }
+            return view;
+        }
+
+        private static View find(View view, int id) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (view.getId() == id) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = find(((ViewGroup) view).getChildAt(i), id);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The visible text of the top activity's screen, one line per text view. */
+        public String text() {
+            StringBuilder text = new StringBuilder();
+            collect(top().getWindow().getDecorView(), text);
+            return text.toString();
+        }
+
+        private static void collect(View view, StringBuilder text) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                text.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collect(((ViewGroup) view).getChildAt(i), text);
+                }
+            }
+        }
+
+        public void print(String step) {
+            Activity activity = top();
+            System.out.println("== " + step + " -> " + (activity == null ? "(app closed)" : activity.getClass().getSimpleName()));
+            if (activity != null) {
+                System.out.print(text());
+            }
+        }
+
+        public void screenshot(String name) {
+            View root = top().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File("target/" + name + ".png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("screenshot: " + out.getAbsolutePath());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.7's HttpDataSource: only its factory type; the stand-in reads no data.
+package com.google.android.exoplayer2.upstream;
+
+public interface HttpDataSource extends DataSource {
+    interface Factory extends DataSource.Factory {
+    }
+}
