@@ -3,7 +3,10 @@ package com.evvatec.tvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -78,10 +81,25 @@ public class AppStart {
             if (launcherItem != null) {
                 intent.putExtra("LAUNCHER_ITEM", launcherItem);
             }
+            startProviders();
             Host host = new Host();
             host.start(intent, null);
             host.settle();
             return host;
+        }
+
+        /** Android creates the manifest's content providers when the process starts. */
+        @SuppressWarnings("unchecked")
+        private static void startProviders() {
+            try {
+                android.content.Context context = RuntimeEnvironment.getApplication();
+                for (ProviderInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(info.name), info.authority);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public Activity top() {
