@@ -176,10 +176,32 @@ public class AppStart {
                 ((EditText) view(parts[0])).setText(parts[1]);
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                pause(200); // a user's key presses are some real time apart (the app drops quicker repeats)
+                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                    moveFocus(activity, code);
+                }
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
             settle();
+        }
+
+        private static void pause(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        /** What Android's view root does with an arrow key no view handled: moves the focus that way. */
+        private static void moveFocus(Activity activity, int code) {
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View focused = activity.getWindow().getDecorView().findFocus();
+            View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
         }
 
         public View view(String idName) {
