@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvatec.tvapp.ui.activity.SplashActivity;
@@ -173,7 +172,7 @@ public class AppStart {
                 view(step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
-                ((EditText) view(parts[0])).setText(parts[1]);
+                ((TextView) view(parts[0])).setText(parts[1]);
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
                 pause(200); // a user's key presses are some real time apart (the app drops quicker repeats)
