@@ -3,6 +3,7 @@ package com.evvatec.tvapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.evvatec.tvapp.ui.activity.SplashActivity;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,8 @@ public class AppStart {
     public static class Host {
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
         private final List<Intent> mRequests = new ArrayList<>();
+        /** Robolectric keeps one log of the app's starts; any activity's shadow reads it. */
+        private ShadowActivity mStarts;
 
         public static Host launch(String launcherItem) {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -112,8 +117,12 @@ public class AppStart {
                 if (!mStack.isEmpty()) {
                     mStack.get(mStack.size() - 1).pause().stop();
                 }
+                for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && i < mStack.size(); i++) {
+                    mStack.get(i).get().finish();
+                }
                 mRequests.add(request);
                 mStack.add(Robolectric.buildActivity(cls, intent).setup());
+                mStarts = mStarts != null ? mStarts : shadowOf(top());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -125,17 +134,11 @@ public class AppStart {
             while (changed) {
                 idle(500);
                 changed = false;
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    start(next, null);
+                // every start is logged here, a plain start with request code -1
+                ShadowActivity.IntentForResult next = mStarts.getNextStartedActivityForResult();
+                if (next != null && next.intent.getComponent() != null) {
+                    start(next.intent, next.requestCode >= 0 ? next.intent : null);
                     changed = true;
-                }
-                for (int i = mStack.size() - 1; i >= 0 && !changed; i--) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(mStack.get(i).get()).getNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent.getComponent() != null) {
-                        start(forResult.intent, forResult.requestCode >= 0 ? forResult.intent : null);
-                        changed = true;
-                    }
                 }
                 for (int i = mStack.size() - 1; i >= 0; i--) {
                     Activity activity = mStack.get(i).get();
@@ -175,11 +178,12 @@ public class AppStart {
                 ((TextView) view(parts[0])).setText(parts[1]);
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
+                Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
                 pause(200); // a user's key presses are some real time apart (the app drops quicker repeats)
-                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-                    moveFocus(activity, code);
+                if (!window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                    moveFocus(window, code);
                 }
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
             settle();
         }
@@ -193,10 +197,10 @@ public class AppStart {
         }
 
         /** What Android's view root does with an arrow key no view handled: moves the focus that way. */
-        private static void moveFocus(Activity activity, int code) {
+        private static void moveFocus(Window window, int code) {
             int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                     : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-            View focused = activity.getWindow().getDecorView().findFocus();
+            View focused = window.getDecorView().findFocus();
             View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
@@ -206,7 +210,8 @@ public class AppStart {
         public View view(String idName) {
             Activity activity = top();
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-            View view = find(activity.getWindow().getDecorView(), id);
+            View view = dialog() != null ? find(dialog().getWindow().getDecorView(), id) : null;
+            view = view != null ? view : find(activity.getWindow().getDecorView(), id);
             if (view == null) {
                 throw new IllegalArgumentException("no visible view " + idName + " on " + activity.getClass().getSimpleName());
             }
@@ -231,11 +236,20 @@ public class AppStart {
             return null;
         }
 
-        /** The visible text of the top activity's screen, one line per text view. */
+        /** The visible text of the top activity's screen and of a dialog over it, one line per text view. */
         public String text() {
             StringBuilder text = new StringBuilder();
             collect(top().getWindow().getDecorView(), text);
+            if (dialog() != null) {
+                collect(dialog().getWindow().getDecorView(), text);
+            }
             return text.toString();
+        }
+
+        /** The dialog showing over the screen, or null. */
+        public static Dialog dialog() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
         }
 
         private static void collect(View view, StringBuilder text) {

@@ -29,20 +29,23 @@ public final class Store {
     private static final Handler sMain = new Handler(Looper.getMainLooper());
     private static Context sContext;
     private static JsonObject sCatalog;
+    private static String sFile;
 
     private Store() {
     }
 
-    /** Reads the catalogue (system property ottsdk.catalog names a file, else the class path); null when read. */
+    /** Reads the catalogue (system property ottsdk.catalog names a file, else the class path) once per source; null when read. */
     public static Error load(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (sCatalog != null) return null;
         String file = System.getProperty("ottsdk.catalog");
-        try (InputStream in = file != null ? new FileInputStream(file)
-                : Store.class.getClassLoader().getResourceAsStream("ottsdk/catalog.json")) {
-            sCatalog = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            return err(-1, "Could not read the catalogue: " + e.getMessage());
+        if (sCatalog == null || !java.util.Objects.equals(file, sFile)) {
+            try (InputStream in = file != null ? new FileInputStream(file)
+                    : Store.class.getClassLoader().getResourceAsStream("ottsdk/catalog.json")) {
+                sCatalog = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            } catch (Exception e) {
+                return err(-1, "Could not read the catalogue: " + e.getMessage());
+            }
+            sFile = file;
         }
         if (!prefs().contains("accounts")) save("accounts", arr("accounts"));
         if (!prefs().contains("device")) prefs().edit().putString("device", UUID.randomUUID().toString()).apply();
