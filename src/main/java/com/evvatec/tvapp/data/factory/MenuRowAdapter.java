@@ -76,7 +76,7 @@ public class MenuRowAdapter implements RowAdapter {
                 // pricing entry from being added later.
                 pricingPacksExist = true;
                 if ((pricingPacksEnabled != null && !pricingPacksEnabled.equalsIgnoreCase("true"))
-                        || ClientConfiguration.DEVICE_ID != Device.FIRETV
+                        || ClientConfiguration.DEVICE_ID == Device.FIRETV
                         || "".equalsIgnoreCase("aasthaandroidtv")
                         || "".equalsIgnoreCase("aasthafiretv")) {
                     //remove menu
