@@ -8,11 +8,14 @@ public class Card {
     private PosterDisplay display;
     private Metadata metadata;
     private Target target;
+    private long startTime;
 
     public String getCardType() { return cardType; }
     public PosterDisplay getDisplay() { return display; }
     public Metadata getMetadata() { return metadata; }
     public Target getTarget() { return target; }
+    /** Programme start, epoch millis (0 for cards that are no programme). */
+    public long getStartTime() { return startTime; }
 
     public static class Metadata {
         private MetadataValue contentType;

@@ -233,6 +233,12 @@ public final class Store {
         for (JsonElement r : refs) {
             JsonObject card = (r.isJsonPrimitive() ? all.getAsJsonObject(r.getAsString()) : r.getAsJsonObject()).deepCopy();
             JsonObject display = card.getAsJsonObject("display");
+            if (card.has("startsIn")) { // programme times: minutes from now in the catalogue
+                long now = System.currentTimeMillis(), start = now + card.get("startsIn").getAsLong() * 60000, end = now + card.get("endsIn").getAsLong() * 60000;
+                card.addProperty("startTime", start);
+                java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US);
+                display.addProperty("subtitle1", hm.format(new java.util.Date(start)) + " - " + hm.format(new java.util.Date(end)));
+            }
             if (!display.has("markers")) display.add("markers", new JsonArray());
             for (JsonElement m : display.getAsJsonArray("markers")) {
                 JsonObject marker = m.getAsJsonObject();

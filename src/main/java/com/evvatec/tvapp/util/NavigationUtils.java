@@ -948,7 +948,7 @@ public class NavigationUtils {
      * at markerPossition and asks MainActivity to refresh the card. The refresh is skipped
      * silently when the activity is not a MainActivity.
      */
-    private static void showStopRecording(final FragmentActivity activity,  final String stopRecorddata,
+    public static void showStopRecording(final FragmentActivity activity,  final String stopRecorddata,
                                           final String popupMessage, final Card card, final int markerPossition){
         final MediaCatalogManager mMediaManager = OttSDK.getInstance().getMediaManager();
         Resources resources = activity.getResources();
@@ -1054,7 +1054,7 @@ public class NavigationUtils {
      * becomes one radio option, and the chosen entry is sent when recording starts.
      */
     @SuppressLint("SetTextI18n")
-    private static void showStartStopRecurringDialog(final FragmentActivity activity, final String startRecurringData,
+    public static void showStartStopRecurringDialog(final FragmentActivity activity, final String startRecurringData,
                                                      String itemName, String channelName, final Card card, final int markerPossition, String imagePath, String progDescription){
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvatec.tvapp.R;
+import com.evvatec.tvapp.enums.DialogType;
 import com.evvatec.tvapp.ui.activity.MainActivity;
 import com.evvatec.tvapp.ui.fragment.BaseFragment;
 import com.evvatec.tvapp.ui.interfaces.ErrorCallback;
@@ -28,6 +29,7 @@ import com.yupptv.ottsdk.model.PageData;
 import com.yupptv.ottsdk.model.Section;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -156,10 +158,36 @@ public class EPGFragment extends BaseFragment {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                NavigationUtils.performItemClickNavigation(getActivity(), programmes(mRow).get(mCol), false, null);
+                openProgramme(programmes(mRow).get(mCol));
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** A programme on now plays its channel; an upcoming one offers its recording, or tells when it starts. */
+    private void openProgramme(Card card) {
+        if (card.getStartTime() <= System.currentTimeMillis()) {
+            NavigationUtils.performItemClickNavigation(getActivity(), card, false, null);
+            return;
+        }
+        Card.PosterDisplay display = card.getDisplay();
+        String channel = mChannels.get(mRow).getSectionInfo().getName();
+        int record = -1, stop = -1;
+        List<Card.PosterDisplay.Marker> markers = display.getMarkers() != null ? display.getMarkers() : new ArrayList<Card.PosterDisplay.Marker>();
+        for (int i = 0; i < markers.size(); i++) {
+            if ("stoprecord".equalsIgnoreCase(markers.get(i).getMarkerType())) stop = i;
+            else if ("record".equalsIgnoreCase(markers.get(i).getMarkerType())) record = i;
+        }
+        if (stop >= 0) {
+            NavigationUtils.showStopRecording(getActivity(), markers.get(stop).getValue(), display.getTitle(), card, stop);
+        } else if (record >= 0) {
+            NavigationUtils.showStartStopRecurringDialog(getActivity(), markers.get(record).getValue(), display.getTitle(), channel, card, record,
+                    display.getImageUrl(), display.getSubtitle1());
+        } else {
+            HashMap<String, String> data = new HashMap<>();
+            data.put("dialog_key_message", display.getTitle() + " - " + channel + "\n" + display.getSubtitle1());
+            NavigationUtils.showDialog(getActivity(), DialogType.DIALOG_TV_GUIDE_UPCOMING_PROGRAM, data, null);
         }
     }
 
