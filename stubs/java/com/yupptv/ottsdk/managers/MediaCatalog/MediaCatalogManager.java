@@ -189,6 +189,13 @@ public class MediaCatalogManager {
         JsonObject user = Store.user(), buttons = new JsonObject();
         buttons.addProperty("showFavouriteButton", Store.flag(p, "favourite"));
         buttons.addProperty("isFavourite", user != null && user.has("favourites") && user.getAsJsonArray("favourites").contains(new JsonPrimitive(path)));
+        if (p.has("recordChannel")) {
+            JsonObject record = new JsonObject();
+            record.addProperty("channelId", Store.str(p, "recordChannel", ""));
+            record.addProperty("isRecorded", user != null && user.has("recordings") && user.getAsJsonArray("recordings")
+                    .contains(new JsonPrimitive("content_type=3&content_id=" + Store.str(p, "recordChannel", ""))));
+            buttons.add("record", record);
+        }
         cp.add("pageButtons", buttons);
         cp.add("streamStatus", streamStatus(p));
         if (p.has("next")) {

@@ -361,6 +361,14 @@ public class ViewPagerFragment extends BaseFragment {
             if (listFragmentArguments.containsKey("menu_item_code")) {
                 targetPage = listFragmentArguments.getString("menu_item_code");
             }
+            // The page's record button state names the channel to record and whether it is recorded.
+            PageButtons pageButtons = listFragmentArguments.getParcelable(Constants.ITEM_PAGE_BUTTONS);
+            record = pageButtons != null ? pageButtons.getRecord() : null;
+            if (record != null) {
+                channelId = record.getChannelId();
+                isRecorded = record.getIsRecorded();
+                start_stop_recording_button.setText(isRecorded ? stop_this_channel_record : record_this_channel);
+            }
             if (listFragmentArguments.containsKey("page_data")) {
                 mPageDataList = listFragmentArguments.getParcelableArrayList("page_data");
                 if (mPageDataList != null) {
