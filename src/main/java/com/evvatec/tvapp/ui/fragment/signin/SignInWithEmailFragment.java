@@ -696,7 +696,7 @@ public class SignInWithEmailFragment extends BaseFragment implements KeyboardHel
                     || passwordField.getText().length() > mResources
                     .getInteger(R.integer.password_length_max)) {
                 passwordField.setBackgroundResource(R.drawable.text_field_background_error);
-                passwordErrorField.setText(getString(R.string.errorPasswordLengthField));
+                passwordErrorField.setText(getString(R.string.errorPasswordLengthField, mResources.getInteger(R.integer.password_length_min)));
                 passwordErrorField.setVisibility(View.VISIBLE);
                 return false;
             }
