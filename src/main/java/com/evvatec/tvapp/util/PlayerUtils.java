@@ -30,8 +30,8 @@ public class PlayerUtils {
     /**
      * Shows the artwork (paneType holds the background image path), then asks the SDK for the
      * streams of infoPath, or of the item's own path when infoPath is empty. The listener gets the
-     * played item with the StreamResponse, or with the SDK Error. Without an item, the player page
-     * is loaded first so that the item shows its title and images.
+     * played item (null when the player was opened by path; the player overlay then loads the
+     * page itself) with the StreamResponse, or with the SDK Error.
      */
     public static void getStreamResponse(final Object item, String infoPath, String infoCode, String paneType, final StatusListener listener) {
         OttSDK ottSDK = OttSDK.getInstance();
@@ -39,21 +39,7 @@ public class PlayerUtils {
         final MediaCatalogManager mediaManager = ottSDK.getMediaManager();
         final String path = infoPath != null && !infoPath.isEmpty() ? infoPath : getTargetPath(item);
         listener.artUrl(paneType == null || paneType.isEmpty() ? "" : mediaManager.getImageAbsolutePath(paneType), false);
-        if (item != null) {
-            fetchStream(mediaManager, item, path, listener);
-            return;
-        }
-        mediaManager.getPageContent(path, new MediaCatalogManager.MediaCatalogCallback<ContentPage>() {
-            @Override
-            public void onSuccess(ContentPage page) {
-                fetchStream(mediaManager, page, path, listener);
-            }
-
-            @Override
-            public void onFailure(com.yupptv.ottsdk.model.Error error) {
-                fetchStream(mediaManager, null, path, listener);
-            }
-        });
+        fetchStream(mediaManager, item, path, listener);
     }
 
     private static void fetchStream(MediaCatalogManager mediaManager, final Object item, String path, final StatusListener listener) {
