@@ -11,9 +11,9 @@ import com.yupptv.keyboard.KeyboardHelper;
  */
 public class UiUtils {
     /**
-     * Whether the player requests pre-roll ads. Off: this build has no ad server.
+     * Whether the player requests the pre-roll ads of a stream's ad URL.
      */
-    public static boolean showPlayerAds = false;
+    public static boolean showPlayerAds = true;
 
     /**
      * The build type the SDK starts the tenant with.

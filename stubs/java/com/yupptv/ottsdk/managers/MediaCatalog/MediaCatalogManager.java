@@ -198,6 +198,7 @@ public class MediaCatalogManager {
         }
         cp.add("pageButtons", buttons);
         cp.add("streamStatus", streamStatus(p));
+        if (p.has("adUrlResponse")) cp.add("adUrlResponse", p.get("adUrlResponse"));
         if (p.has("next")) {
             JsonObject event = new JsonObject();
             event.addProperty("targetPath", "next_video");
