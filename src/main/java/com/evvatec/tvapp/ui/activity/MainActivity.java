@@ -283,6 +283,10 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         super.onResume();
 
         backPressCount = 0;
+        // The dock can be turned on in Settings while this activity lives.
+        if (mPlayerFragment == null) {
+            setUpPlayerFragments();
+        }
 
         // Both SDK managers get fresh session listeners on every resume, and both report through
         // the same dialog.
