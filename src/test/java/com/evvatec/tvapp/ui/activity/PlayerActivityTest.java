@@ -184,7 +184,7 @@ public class PlayerActivityTest {
     @Test
     public void adUrlGoesToTheAdServiceAndTheContentPlays() {
         ShadowLog.clear();
-        AppStart.Host host = run("DPAD_DOWN,DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER,click:sample_bt");
+        AppStart.Host host = run("DPAD_DOWN,DPAD_CENTER,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER,click:sample_bt");
         assertEquals("No ad served for https://ads.example/vast/preroll.xml", ShadowLog.getLogsForTag("ImaAdsLoader").get(0).msg);
         String text = controls(host);
         assertTrue(text, text.contains("Summer of Kites\n00:0") && text.contains("1:35:00\n"));
