@@ -84,13 +84,15 @@ public class PaymentManager {
         ok(cb, packages(page != null && page.has("packages") ? page.getAsJsonArray("packages") : new JsonArray()));
     }
 
-    /** Creates an order from {"packages": "<price id>", "gateway": "<gateway code>"}. */
+    /** Creates an order from {"packages": "<price id>", "gateway": "<gateway code>"}, or {"voucher": "<catalogue voucher>"}. */
     public void getOrderId(JSONObject orderRequest, PaymentCallback<OrderIdResponse> cb) {
         JsonObject user = user(cb);
         if (user == null) return;
-        JsonObject price = price(Integer.parseInt(orderRequest.optString("packages", "-1").split(",")[0].trim()));
+        String voucher = orderRequest.optString("voucher", "").toUpperCase();
+        String id = voucher.isEmpty() ? orderRequest.optString("packages", "-1") : Store.str(Store.obj("vouchers"), voucher, "-1");
+        JsonObject price = price(Integer.parseInt(id.split(",")[0].trim()));
         if (price == null) {
-            no(cb, -10, "This package is not available");
+            no(cb, -10, voucher.isEmpty() ? "This package is not available" : "This voucher is not valid");
             return;
         }
         JsonObject order = new JsonObject();
@@ -143,13 +145,13 @@ public class PaymentManager {
         if (user != null) ok(cb, Store.models(Store.activePackages(user), ActivePackagesResponse.class));
     }
 
-    /** Stops the renewal of an active package. */
+    /** Stops the renewal of an active package (again: the app confirms a cancel with a second call). */
     public void cancelSubscription(long packageId, String gateway, PaymentCallback<String> cb) {
         JsonObject user = user(cb);
         if (user == null) return;
         for (JsonElement a : Store.activePackages(user)) {
             JsonObject active = a.getAsJsonObject();
-            if (active.get("id").getAsLong() == packageId && !Store.flag(active, "isUnSubscribed")) {
+            if (active.get("id").getAsLong() == packageId) {
                 for (JsonElement stored : user.getAsJsonArray("activePackages")) {
                     if (stored.getAsJsonObject().get("id").getAsLong() == packageId) {
                         stored.getAsJsonObject().addProperty("isUnSubscribed", true);
