@@ -1,5 +1,7 @@
 // Stand-in for ExoPlayer 2.7's SimpleExoPlayer: keeps play/pause, the player state with its listener
-// calls and the position on the Android clock; it fetches and decodes nothing.
+// calls and the position on the Android clock; it fetches and decodes nothing. A source of unknown
+// length is live: a window of LIVE_WINDOW_MS that slides with the clock, its default position the
+// live edge (while playing the position holds; while paused the window slides on without it).
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -20,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class SimpleExoPlayer implements ExoPlayer {
+    static final long LIVE_WINDOW_MS = 2 * 60 * 60 * 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> mListeners = new CopyOnWriteArrayList<>();
     private final Runnable mEnd = () -> setState(this.mPlayWhenReady, STATE_ENDED);
@@ -62,7 +65,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         mDurationMs = durationOf(uri);
         if (resetPosition) {
             mWindowIndex = 0;
-            mPositionMs = 0;
+            mPositionMs = isCurrentWindowDynamic() ? LIVE_WINDOW_MS : 0;
         }
         if (mediaSource instanceof AdsMediaSource) {
             ((AdsMediaSource) mediaSource).prepareSource(this);
@@ -86,7 +89,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void seekTo(long positionMs) {
-        mPositionMs = Math.max(0, mDurationMs == C.TIME_UNSET ? positionMs : Math.min(positionMs, mDurationMs));
+        mPositionMs = Math.max(0, getDuration() == C.TIME_UNSET ? positionMs : Math.min(positionMs, getDuration()));
         mClockMs = SystemClock.elapsedRealtime();
         if (mState != STATE_IDLE) {
             load();
@@ -95,19 +98,23 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void seekToDefaultPosition() {
-        seekTo(0);
+        seekTo(isCurrentWindowDynamic() ? LIVE_WINDOW_MS : 0);
     }
 
     public void seekToDefaultPosition(int windowIndex) {
-        seekTo(windowIndex, 0);
+        seekTo(windowIndex, isCurrentWindowDynamic() ? LIVE_WINDOW_MS : 0);
     }
 
     public long getDuration() {
-        return mDurationMs;
+        return isCurrentWindowDynamic() ? LIVE_WINDOW_MS : mDurationMs;
     }
 
     public long getCurrentPosition() {
-        long position = mPositionMs + (isPlaying() ? SystemClock.elapsedRealtime() - mClockMs : 0);
+        long elapsed = SystemClock.elapsedRealtime() - mClockMs;
+        if (isCurrentWindowDynamic()) {
+            return Math.max(0, mPositionMs - (mPlayWhenReady ? 0 : elapsed));
+        }
+        long position = mPositionMs + (isPlaying() ? elapsed : 0);
         return mDurationMs == C.TIME_UNSET ? position : Math.min(position, mDurationMs);
     }
 
@@ -125,7 +132,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         return false;
     }
 
-    // A source of unknown length stands for a live window.
+    // A source of unknown length is live.
     public boolean isCurrentWindowDynamic() {
         return mSource != null && mDurationMs == C.TIME_UNSET;
     }
@@ -148,15 +155,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         return mPlayWhenReady && mState == STATE_READY;
     }
 
-    // BUFFERING now, READY on a later turn of the main looper.
+    // BUFFERING now, READY after a short load on the Android clock.
     private void load() {
         int load = ++mLoad;
         setState(mPlayWhenReady, STATE_BUFFERING);
-        mHandler.post(() -> {
+        mHandler.postDelayed(() -> {
             if (load == mLoad) {
                 setState(mPlayWhenReady, STATE_READY);
             }
-        });
+        }, 400);
     }
 
     private void setState(boolean playWhenReady, int state) {

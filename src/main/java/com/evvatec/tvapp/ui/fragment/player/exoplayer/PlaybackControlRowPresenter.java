@@ -66,6 +66,7 @@ public class PlaybackControlRowPresenter extends PlaybackRowPresenter {
         row.mViewHolder = vh;
         if (vh.mDescription instanceof PlaybackControlsRow.GoLiveButtonStateListener) {
             row.mGoLiveButtonStateListener = (PlaybackControlsRow.GoLiveButtonStateListener) vh.mDescription;
+            row.updateButton(row.mIsVertical, row.mIsRollBackViewSupported, row.mDurationFrom30Sec);
         }
         vh.updateProgress(row);
     }

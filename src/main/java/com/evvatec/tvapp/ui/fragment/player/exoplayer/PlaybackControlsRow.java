@@ -21,6 +21,11 @@ public class PlaybackControlsRow extends Row {
      */
     PlaybackControlRowPresenter.ViewHolder mViewHolder;
     GoLiveButtonStateListener mGoLiveButtonStateListener;
+    /**
+     * The last button state, handed to the description again whenever the row is bound.
+     */
+    boolean mIsVertical, mIsRollBackViewSupported;
+    long mDurationFrom30Sec;
 
     public PlaybackControlsRow(Object item) {
         mItem = item;
@@ -77,9 +82,12 @@ public class PlaybackControlsRow extends Row {
     }
 
     /**
-     * Handed on to the description's listener, if it is bound.
+     * Kept, and handed on to the description's listener if it is bound.
      */
     public void updateButton(boolean isVertical, boolean isRollBackViewSupported, long durationFrom30Sec) {
+        mIsVertical = isVertical;
+        mIsRollBackViewSupported = isRollBackViewSupported;
+        mDurationFrom30Sec = durationFrom30Sec;
         if (mGoLiveButtonStateListener != null) {
             mGoLiveButtonStateListener.updateButton(isVertical, isRollBackViewSupported, durationFrom30Sec);
         }
