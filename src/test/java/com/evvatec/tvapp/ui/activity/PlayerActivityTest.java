@@ -126,6 +126,14 @@ public class PlayerActivityTest {
         assertTrue(host.text(), host.top() instanceof FragmentHelperActivity && host.text().contains("Premium unlocks 2 movies and 1 channel"));
     }
 
+    /** A stream the player can't open (an empty URL) is retried three times, then its error shows on the player. */
+    @Test
+    public void anotherErrorShowsItsMessageOnThePlayer() {
+        AppStart.Host host = AppStart.Host.launch("{\"action_data\":\"{\\\"path\\\":\\\"play/lost-reel\\\"}\"}");
+        host.step("wait:3000");
+        assertTrue(host.text(), host.top() instanceof PlayerActivity && host.text().equals("Unknown error\n"));
+    }
+
     /** Start over, pause, fast-forward, Down to the recommendation rows, and the still-watching popup. */
     @Test
     public void controlsPauseSeekShowRowsAndAskAfterNoInteraction() throws InterruptedException {
