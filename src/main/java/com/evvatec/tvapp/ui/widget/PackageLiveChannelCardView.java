@@ -1,19 +1,14 @@
 package com.evvatec.tvapp.ui.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import androidx.leanback.widget.BaseCardView;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.widget.ImageView;
 
 import com.evvatec.tvapp.R;
 
 /**
  * A BaseCardView showing a channel image on package screens.
  */
-public class PackageLiveChannelCardView extends BaseCardView {
-    private ImageView mChannelImage;
+public class PackageLiveChannelCardView extends PackageLiveMovieCardView {
 
     public PackageLiveChannelCardView(Context context) {
         this(context, null);
@@ -24,22 +19,6 @@ public class PackageLiveChannelCardView extends BaseCardView {
     }
 
     public PackageLiveChannelCardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
-        LayoutInflater.from(context).inflate(R.layout.card_package_live_channel, this);
-        mChannelImage = findViewById(R.id.channel_image);
-    }
-
-    public final ImageView getChannelImageView() {
-        return mChannelImage;
-    }
-
-    /**
-     * A null drawable clears the image and hides it, keeping its space.
-     */
-    public void setChannelImage(Drawable drawable) {
-        mChannelImage.setImageDrawable(drawable);
-        mChannelImage.setVisibility(drawable == null ? INVISIBLE : VISIBLE);
+        super(context, attrs, defStyleAttr, R.layout.card_package_live_channel);
     }
 }

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.evvatec.tvapp.R;
 
 /**
- * A BaseCardView showing a movie poster on package screens.
+ * A BaseCardView showing a movie poster on package screens; the channel and payment-gateway cards
+ * are the same card on their own layouts.
  */
 public class PackageLiveMovieCardView extends BaseCardView {
     private ImageView mChannelImage;
@@ -24,10 +25,14 @@ public class PackageLiveMovieCardView extends BaseCardView {
     }
 
     public PackageLiveMovieCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, R.layout.card_package_live_movie);
+    }
+
+    protected PackageLiveMovieCardView(Context context, AttributeSet attrs, int defStyleAttr, int layout) {
         super(context, attrs, defStyleAttr);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        LayoutInflater.from(context).inflate(R.layout.card_package_live_movie, this);
+        LayoutInflater.from(context).inflate(layout, this);
         mChannelImage = findViewById(R.id.channel_image);
     }
 
