@@ -10,12 +10,18 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvatec.tvapp.ui.activity.SplashActivity;
 
@@ -29,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +51,7 @@ import java.util.List;
 /**
  * The start command: runs the app under Robolectric from its launcher and does the host's part
  * (starts each activity the app starts, hands results back), then runs the user's steps.
- * mvn -B test -Dtest=AppStart [-Dsteps="DPAD_DOWN,click:id_name,type:id_name=text,wait:2000,shot:name"]
+ * mvn -B test -Dtest=AppStart [-Dsteps="DPAD_DOWN,click:id_name,type:id_name=text,otp:id_name,wait:2000,shot:name"]
  * [-Dsteps.file=FILE] [-Dlauncher.item=JSON]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,7 @@ public class AppStart {
         private final List<Intent> mRequests = new ArrayList<>();
         /** Robolectric keeps one log of the app's starts; any activity's shadow reads it. */
         private ShadowActivity mStarts;
+        private int mToasts;
 
         public static Host launch(String launcherItem) {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -164,9 +174,12 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         }
 
-        /** A key (DPAD_DOWN, BACK...), click:id, type:id=text, wait:millis or shot:name. */
+        /** A key (DPAD_DOWN, BACK...), click:id, type:id=text, otp:id, wait:millis or shot:name. */
         public void step(String step) {
             Activity activity = top();
+            if (activity == null) {
+                return; // the app has closed: nothing takes the step
+            }
             if (step.startsWith("wait:")) {
                 idle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("shot:")) {
@@ -176,13 +189,17 @@ public class AppStart {
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 ((TextView) view(parts[0])).setText(parts[1]);
+            } else if (step.startsWith("otp:")) {
+                ((TextView) view(step.substring(4))).setText(lastOtp());
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
                 Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
                 pause(200); // a user's key presses are some real time apart (the app drops quicker repeats)
+                leaveTouchMode(window);
                 if (!window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
                     moveFocus(window, code);
                 }
+                idle(100); // a key is held down for a short while
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
             settle();
@@ -196,15 +213,43 @@ public class AppStart {
             }
         }
 
-        /** What Android's view root does with an arrow key no view handled: moves the focus that way. */
+        /** A TV is never in touch mode: Android's view root leaves it when a key arrives. */
+        private static void leaveTouchMode(Window window) {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            ReflectionHelpers.callInstanceMethod(window.getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        }
+
+        /**
+         * What Android's view root does with an arrow key no view handled: moves the focus that way,
+         * or gives it to the window's default view when nothing has it.
+         */
         private static void moveFocus(Window window, int code) {
             int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                     : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
             View focused = window.getDecorView().findFocus();
-            View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+            if (direction != 0 && focused == null) {
+                window.getDecorView().restoreDefaultFocus();
+                return;
+            }
+            View next = direction == 0 ? null : focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
             }
+        }
+
+        /** The newest OTP the SDK replacement sent: its log (tag OttSDK) stands in for the SMS. */
+        private static String lastOtp() {
+            String otp = null;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OttSDK")) {
+                if (item.msg.startsWith("OTP for ")) {
+                    otp = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+                }
+            }
+            if (otp == null) {
+                throw new IllegalStateException("no OTP was sent");
+            }
+            return otp;
         }
 
         public View view(String idName) {
@@ -272,12 +317,42 @@ public class AppStart {
             if (activity != null) {
                 System.out.print(text());
             }
+            if (ShadowToast.shownToastCount() > mToasts) {
+                mToasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
 
+        /** The top activity's window, and a showing dialog's window over it where it stands. */
+        private void draw(Canvas canvas) {
+            top().getWindow().getDecorView().draw(canvas);
+            if (dialog() != null) {
+                View popup = dialog().getWindow().getDecorView();
+                WindowManager.LayoutParams params = dialog().getWindow().getAttributes();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                Rect frame = new Rect();
+                Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()),
+                        params.x, params.y, frame);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                popup.draw(canvas);
+                canvas.restore();
+            }
+        }
+
+        /** Saves target/NAME.png: the screen as the user sees it. */
         public void screenshot(String name) {
+            if (top() == null) {
+                return;
+            }
             View root = top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            draw(canvas);
+            idle(300); // a focus highlight starts its animation when first drawn: the screen shows it a moment later
+            draw(canvas);
             File out = new File("target/" + name + ".png");
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -152,14 +152,15 @@ public class PlayerActivityTest {
         assertTrue(dialog(), dialog().contains("Are you still watching?"));
     }
 
-    /** Live TV, News 24: Down shows the controls at the live edge; Start over, then Go Live. */
+    /** Live TV, News 24: Down shows the controls at the live edge; Start over goes to the start, Go Live back to the edge. */
     @Test
     public void liveChannelStartsOverAndGoesLive() {
         AppStart.Host host = run("DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_CENTER,wait:2000,DPAD_DOWN");
         assertTrue(host.text(), host.text().contains("Start from \nNews 24\n2:00:00\n2:00:00\n"));
         host.step("click:play_item_start_button");
-        assertTrue(host.text(), host.text().contains("News 24\nGo Live\n"));
+        assertTrue(host.text(), host.text().contains("News 24\nGo Live\n00:00\n"));
         host.step("click:play_item_go_live_button");
+        host.step("wait:1000"); // the next refresh of the seek bar
         assertTrue(host.text(), host.text().contains("Start from \nNews 24\n2:00:00\n2:00:00\n"));
     }
 
