@@ -1432,7 +1432,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
                 // channel placeholder on a load error.
                 if (imageURlBuilder.append(mMediaCatalogManager.getImageAbsolutePath(posterDisplay.getImageUrl())) != null
                         && !imageURlBuilder.toString().isEmpty()) {
-                    glide.load(imageURlBuilder.toString()).error(ic_channel_empty).into(holder.mChannelImage);
+                    glide.load(imageURlBuilder.toString()).error(ic_channel_empty).placeholder(defaultImages).into(holder.mChannelImage);
                 }
                 holder.manyMore.setVisibility(View.GONE);
             } else {
