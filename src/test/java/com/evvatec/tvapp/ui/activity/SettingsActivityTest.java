@@ -112,6 +112,18 @@ public class SettingsActivityTest {
             assertEquals("FRE", OttSDK.getInstance().getPreferenceManager().getDisplayLanguage());
             assertTrue(host.top() instanceof MainActivity);
             assertEquals("fr", host.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertTrue(host.text(), host.text().contains("Rechercher\nSe connecter\n"));
+
+            host.step("DPAD_DOWN");
+            for (int i = 0; i < 6; i++) {
+                host.step("DPAD_RIGHT");
+            }
+            host.step("DPAD_CENTER");
+            assertTrue(host.text(), host.text().startsWith("Mon compte\nLangue d'affichage\nLangues\n"));
+            tab(host, 1);
+            clickRow(host, "ANGLAIS");
+            host.step("click:app_lang_button");
+            assertTrue(host.text(), host.text().contains("Search\nSign In\n"));
         } finally {
             Locale.setDefault(before);
         }
