@@ -34,7 +34,10 @@ public class SettingsActivityTest {
 
     /** From the launcher: down to the home menu row, right to its last entry (Settings), open it. */
     private static AppStart.Host openSettings() {
-        AppStart.Host host = AppStart.Host.launch(null);
+        return toSettings(AppStart.Host.launch(null));
+    }
+
+    private static AppStart.Host toSettings(AppStart.Host host) {
         for (String step : "DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER".split(",")) {
             host.step(step);
         }
@@ -114,11 +117,7 @@ public class SettingsActivityTest {
             assertEquals("fr", host.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
             assertTrue(host.text(), host.text().contains("Rechercher\nSe connecter\n"));
 
-            host.step("DPAD_DOWN");
-            for (int i = 0; i < 6; i++) {
-                host.step("DPAD_RIGHT");
-            }
-            host.step("DPAD_CENTER");
+            toSettings(host);
             assertTrue(host.text(), host.text().startsWith("Mon compte\nLangue d'affichage\nLangues\n"));
             tab(host, 1);
             clickRow(host, "ANGLAIS");
