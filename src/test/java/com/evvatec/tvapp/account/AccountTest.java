@@ -39,9 +39,10 @@ public class AccountTest {
     @Test
     public void signInWithMobileNumberAndPassword() {
         AppStart.Host h = AppStart.Host.launch(null);
-        steps(h, "click:action_sign_in", "click:action_change_country_code", "text:United Kingdom");
-        assertTrue(h.text().contains("+44"));
-        steps(h, "click:action_change_country_code", "text:India", "type:userNameField=98765", "click:action_right");
+        // the list starts on the country the screen uses (the location's, then the pick) and is walked with the D-pad
+        steps(h, "click:action_sign_in", "click:action_change_country_code", "DPAD_DOWN", "DPAD_CENTER");
+        assertEquals("+44", ((TextView) h.view("countryMobileCode")).getText().toString());
+        steps(h, "click:action_change_country_code", "DPAD_UP", "DPAD_CENTER", "type:userNameField=98765", "click:action_right");
         assertTrue(h.text().contains("+91\n98765\nEnter a valid mobile number"));
         steps(h, "type:userNameField=9876543210", "click:action_right", "type:passwordField=abc", "click:action_right");
         assertTrue(h.text().contains("Password must be at least 6 characters"));

@@ -40,6 +40,10 @@ public class CountrySelectionFragment extends BaseFragment {
             mCountries = countries;
         }
         String selectedCode = mPreferenceUtils.getStringPreference("pref_key_country_code");
+        // Nothing picked yet: the screens use the location country, so that row is the current one.
+        if (selectedCode == null || selectedCode.isEmpty()) {
+            selectedCode = OttSDK.getInstance().getPreferenceManager().getLocationCountryCode();
+        }
         for (int i = 0; i < mCountries.size(); i++) {
             if (mCountries.get(i).getCode() != null && mCountries.get(i).getCode().equalsIgnoreCase(selectedCode)) {
                 mSelectedPosition = i;
