@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class LaunchJobsTest {
     private static final String HOME = "Live TV\nStarlight\nLatest Movies\nThe Long Road\n";
+    private static final String CLIENT_INFO = "\"clientInfo\":{\"versionNumber\":\"5\",\"updateType\":0,\"description\":\"\"}";
 
     @Test
     public void launchOpensHomeFromTheCatalogue() {
@@ -59,14 +60,14 @@ public class LaunchJobsTest {
 
     @Test
     public void appUpdatePromptForcedAndOptional() throws Exception {
-        AppStart.Host host = launchWithClientInfo("{\"versionNumber\":\"6\",\"updateType\":1,\"description\":\"\"}");
+        AppStart.Host host = launchWith(CLIENT_INFO, "\"clientInfo\":{\"versionNumber\":\"6\",\"updateType\":1,\"description\":\"\"}");
         assertTrue(host.text().endsWith(host.top().getString(R.string.f_update_desc) + "\nUpdate\n"));
-        host = launchWithClientInfo("{\"versionNumber\":\"7\",\"updateType\":0,\"description\":\"Version 7 is out\"}");
+        host = launchWith(CLIENT_INFO, "\"clientInfo\":{\"versionNumber\":\"7\",\"updateType\":0,\"description\":\"Version 7 is out\"}");
         assertTrue(host.text().endsWith("\nVersion 7 is out\nCancel\nUpdate\n"));
     }
 
     @Test
-    public void sessionExpiredPopupButtonBringsTheUserHome() {
+    public void sessionExpiredPopupButtonBringsTheUserHome() throws Exception {
         AppStart.Host host = AppStart.Host.launch(null);
         signIn(host, "click:action_sign_in");
         assertFalse(host.text().contains("Sign In"));
@@ -77,6 +78,12 @@ public class LaunchJobsTest {
         host.step("click:action_okay");
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.text().contains(HOME) && host.text().endsWith("Search\nSign In\n"));
+        // a session that runs out at once: the answers reach home's listener, registered after the calls were made
+        host = launchWith("\"sessionLifetimeHours\":\"720\"", "\"sessionLifetimeHours\":\"0\"");
+        signIn(host, "click:action_sign_in");
+        assertTrue(host.text(), host.top() instanceof MainActivity && host.text().endsWith("\nSession expired\nYour session has expired. Please sign in again.\nOK\n"));
+        host.step("click:action_cancel");
+        assertTrue(host.text().endsWith("Search\nSign In\n"));
     }
 
     @Test
@@ -105,13 +112,12 @@ public class LaunchJobsTest {
         }
     }
 
-    /** The app started on a catalogue whose client info is the given one. */
-    private static AppStart.Host launchWithClientInfo(String clientInfo) throws Exception {
+    /** The app started on the catalogue with one part of it replaced. */
+    private static AppStart.Host launchWith(String part, String replacement) throws Exception {
         String catalog = new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8);
         File file = File.createTempFile("catalog", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), catalog.replace("\"clientInfo\":{\"versionNumber\":\"5\",\"updateType\":0,\"description\":\"\"}",
-                "\"clientInfo\":" + clientInfo).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), catalog.replace(part, replacement).getBytes(StandardCharsets.UTF_8));
         System.setProperty("ottsdk.catalog", file.getPath());
         try {
             return AppStart.Host.launch(null);

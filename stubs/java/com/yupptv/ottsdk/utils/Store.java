@@ -179,15 +179,17 @@ public final class Store {
         prefs().edit().remove("user").remove("loginAt").apply();
     }
 
-    /** A signed-in session older than the configured lifetime ends: 401, and the listener hears it. */
-    public static Error expired(SessionListener listener) {
+    /** A signed-in session older than the configured lifetime ends: 401, and whoever listens when the answer arrives hears it. */
+    public static Error expired(java.util.function.Supplier<SessionListener> listener) {
         long hours = Long.parseLong(cfg("sessionLifetimeHours").isEmpty() ? "720" : cfg("sessionLifetimeHours"));
         if (user() == null || System.currentTimeMillis() - prefs().getLong("loginAt", 0) < hours * 3600000L) return null;
         logout();
         JsonObject details = new JsonObject();
         details.addProperty("description", "Your session has expired. Please sign in again.");
         final Error error = err(401, "Session expired", details);
-        if (listener != null) post(() -> listener.onSessionExpired(error));
+        if (listener != null) post(() -> {
+            if (listener.get() != null) listener.get().onSessionExpired(error);
+        });
         return error;
     }
 

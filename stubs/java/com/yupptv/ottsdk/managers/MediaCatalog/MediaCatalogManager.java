@@ -36,7 +36,7 @@ public class MediaCatalogManager {
 
     /** Answers 401 when the signed-in session has run out. */
     private boolean expired(MediaCatalogCallback<?> cb) {
-        Error error = Store.expired(mSessionListener);
+        Error error = Store.expired(() -> mSessionListener);
         if (error != null) no(cb, error);
         return error != null;
     }

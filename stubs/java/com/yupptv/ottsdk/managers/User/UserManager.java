@@ -43,7 +43,7 @@ public class UserManager {
 
     /** The logged account, or null after answering the callback (expired session or nobody signed in). */
     private JsonObject user(UserCallback<?> cb) {
-        Error expired = Store.expired(mSessionListener);
+        Error expired = Store.expired(() -> mSessionListener);
         if (expired != null) {
             no(cb, expired);
             return null;
@@ -363,7 +363,7 @@ public class UserManager {
 
     /** Guests keep their choice locally (the app stores it), so only a signed-in user's record changes here. */
     public void updateUserPreferences(String languagesCsv, UserCallback<String> cb) {
-        Error expired = Store.expired(mSessionListener);
+        Error expired = Store.expired(() -> mSessionListener);
         if (expired != null) {
             no(cb, expired);
             return;
