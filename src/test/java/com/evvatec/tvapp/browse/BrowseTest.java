@@ -171,6 +171,10 @@ public class BrowseTest {
         host.step("BACK");
         press(host, "z");
         assertTrue(host.text(), host.text().contains("Your search 'kitz' did not match any results"));
+        host.step("BACK");
+        host.step("click:search_icon");
+        press(host, "s");
+        assertTrue(host.text(), host.text().contains(" results for 's'\n") && host.text().contains("\nPREMIUM\n") && host.text().contains("\nLIVE\n"));
     }
 
     private static void press(AppStart.Host host, String... keys) {
