@@ -98,6 +98,25 @@ public class AccountTest {
     }
 
     @Test
+    public void changeOfNumberOnTheSignUpAndOtpSignInScreens() {
+        AppStart.Host h = AppStart.Host.launch(null);
+        steps(h, "click:action_sign_in", "click:action_sign_up", "type:mobileNumberField=9800000099", "click:action_right",
+                "type:passwordField=newpass1", "click:action_right", "click:action_right");
+        steps(h, "click:action_change_mobile_number", "type:mobileNumberField=9800000088", "click:action_right");
+        assertTrue(h.text(), h.text().contains("91******88"));
+        steps(h, "type:otpField=" + otp(), "click:action_right", "dialog:Okay");
+        assertEquals("919800000088", OttSDK.getInstance().getPreferenceManager().getLoggedUser().getPhoneNumber());
+        assertNull(Store.account("919800000099"));
+        Store.logout();
+        h = AppStart.Host.launch(null);
+        signIn(h, "9800000003", "secret123");
+        steps(h, "click:action_change_mobile_number", "type:mobileNumberField=9876543210", "click:action_right");
+        steps(h, "type:otpField=" + otp(), "click:action_right");
+        assertTrue(h.top() instanceof MainActivity);
+        assertEquals("viewer@example.com", OttSDK.getInstance().getPreferenceManager().getLoggedUser().getEmail());
+    }
+
+    @Test
     public void theMobileNumberIsVerifiedBeforePlaying() {
         AppStart.Host h = signedInUnverified();
         steps(h, "type:otpField=1", "click:action_right");

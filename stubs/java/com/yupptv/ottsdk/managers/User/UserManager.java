@@ -165,10 +165,18 @@ public class UserManager {
             no(cb, -3, "Your sign-up request was not found. Please sign up again");
             return;
         }
-        if (useOtp(account.get("phoneNumber").getAsString(), otp) == null) {
+        String moved = Store.str(account, "newMobile", "");
+        boolean toNew = !moved.isEmpty() && useOtp(moved, otp) != null;
+        if (!toNew && useOtp(account.get("phoneNumber").getAsString(), otp) == null) {
             no(cb, -6, "Invalid OTP");
             return;
         }
+        if (toNew && Store.account(moved) != null) {
+            no(cb, -2, "This mobile number is already registered");
+            return;
+        }
+        if (toNew) account.addProperty("phoneNumber", moved);
+        account.remove("newMobile");
         pending.remove(String.valueOf(referenceId));
         Store.save("pending", pending);
         account.addProperty("isPhoneNumberVerified", true);
@@ -213,19 +221,32 @@ public class UserManager {
     public void generateOTP(String mobileOrEmail, String otpType, UserCallback<OTP> cb) {
         JsonObject owner = Store.account(mobileOrEmail);
         boolean needsOwner = "login".equals(otpType) || "signin".equals(otpType) || "update_password".equals(otpType);
-        boolean needsUser = "newmobile".equals(otpType) || "verify_mobile".equals(otpType) || "verify_email".equals(otpType);
+        // a new number while nobody is signed in: the pending sign-up moves to it, or the OTP signs in its owner
+        boolean moving = "newmobile".equals(otpType) && Store.user() == null;
+        boolean needsUser = "newmobile".equals(otpType) && !moving || "verify_mobile".equals(otpType) || "verify_email".equals(otpType);
         if (Store.key(mobileOrEmail).isEmpty()) {
             no(cb, -2, "Please enter a valid mobile number or e-mail");
         } else if (needsOwner && owner == null) {
             no(cb, -4, "No account found for " + mobileOrEmail);
         } else if (needsUser && user(cb) == null) {
             return;
-        } else if (("newmobile".equals(otpType) || "signup".equals(otpType)) && owner != null
+        } else if (("newmobile".equals(otpType) || "signup".equals(otpType)) && owner != null && !moving
                 && (Store.user() == null || owner.get("userId").getAsInt() != Store.user().get("userId").getAsInt())) {
             no(cb, -2, "This mobile number is already registered");
         } else {
+            if (moving) movePending(mobileOrEmail);
             ok(cb, otp(newOtp(mobileOrEmail, otpType), mobileOrEmail));
         }
+    }
+
+    /** The newest pending sign-up takes this number once registerUserWithOtp gets the OTP sent to it. */
+    private static void movePending(String mobile) {
+        JsonObject pending = Store.saved("pending", "{}").getAsJsonObject();
+        String newest = null;
+        for (String ref : pending.keySet()) newest = ref;
+        if (newest == null) return;
+        pending.getAsJsonObject(newest).addProperty("newMobile", mobile);
+        Store.save("pending", pending);
     }
 
     public void resendOTP(long referenceId, UserCallback<String> cb) {
