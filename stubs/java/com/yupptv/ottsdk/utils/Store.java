@@ -47,9 +47,23 @@ public final class Store {
             }
             sFile = file;
         }
-        if (!prefs().contains("accounts")) save("accounts", arr("accounts"));
+        if (!prefs().contains("accounts")) save("accounts", dated(arr("accounts")));
         if (!prefs().contains("device")) prefs().edit().putString("device", UUID.randomUUID().toString()).apply();
         return null;
+    }
+
+    /** Catalogue accounts' active packages give their dates in days from now (as cards give programme times in minutes). */
+    private static JsonArray dated(JsonArray accounts) {
+        long now = System.currentTimeMillis();
+        for (JsonElement a : accounts) {
+            if (!a.getAsJsonObject().has("activePackages")) continue;
+            for (JsonElement p : a.getAsJsonObject().getAsJsonArray("activePackages")) {
+                JsonObject pack = p.getAsJsonObject();
+                pack.addProperty("purchaseDate", now - pack.remove("purchasedDaysAgo").getAsLong() * 86400000L);
+                pack.addProperty("expiryDate", now + pack.remove("expiresInDays").getAsLong() * 86400000L);
+            }
+        }
+        return accounts;
     }
 
     public static void post(Runnable r) {
@@ -197,7 +211,7 @@ public final class Store {
         return o != null && o.has(key) && o.get(key).getAsBoolean();
     }
 
-    /** The user's packages still in force (only tests write them: billing here never answers paid). */
+    /** The user's packages still in force (held in the catalogue or written by tests: billing here never answers paid). */
     public static JsonArray activePackages(JsonObject account) {
         JsonArray out = new JsonArray();
         if (account == null || !account.has("activePackages")) return out;
