@@ -34,7 +34,10 @@ public class SettingsActivityTest {
 
     /** From the launcher: down to the home menu row, right to its last entry (Settings), open it. */
     private static AppStart.Host openSettings() {
-        AppStart.Host host = AppStart.Host.launch(null);
+        return toSettings(AppStart.Host.launch(null));
+    }
+
+    private static AppStart.Host toSettings(AppStart.Host host) {
         for (String step : "DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER".split(",")) {
             host.step(step);
         }
@@ -112,6 +115,14 @@ public class SettingsActivityTest {
             assertEquals("FRE", OttSDK.getInstance().getPreferenceManager().getDisplayLanguage());
             assertTrue(host.top() instanceof MainActivity);
             assertEquals("fr", host.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertTrue(host.text(), host.text().contains("Rechercher\nSe connecter\n"));
+
+            toSettings(host);
+            assertTrue(host.text(), host.text().startsWith("Mon compte\nLangue d'affichage\nLangues\n"));
+            tab(host, 1);
+            clickRow(host, "ANGLAIS");
+            host.step("click:app_lang_button");
+            assertTrue(host.text(), host.text().contains("Search\nSign In\n"));
         } finally {
             Locale.setDefault(before);
         }
