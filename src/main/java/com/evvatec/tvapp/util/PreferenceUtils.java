@@ -36,8 +36,9 @@ public class PreferenceUtils {
         mPreferences.edit().putString(key, value).apply();
     }
 
+    /** Unset reads as 1, English's row in display_language_menu (0 is French). */
     public int getIntLanguagePreference(String key) {
-        return mPreferences.getInt(key, 0);
+        return mPreferences.getInt(key, 1);
     }
 
     public void setIntLanguagePreference(String key, int value) {
