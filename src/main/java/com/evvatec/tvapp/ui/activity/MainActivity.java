@@ -1005,6 +1005,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                requestFocusDockPlayer();
 
                 // The two-step coach popup is shown after every dock until the skip preference is
                 // set. Tapping the first popup opens the second one.
