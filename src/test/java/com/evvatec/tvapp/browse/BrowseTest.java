@@ -175,6 +175,8 @@ public class BrowseTest {
         host.step("click:search_icon");
         press(host, "s");
         assertTrue(host.text(), host.text().contains(" results for 's'\n") && host.text().contains("\nPREMIUM\n") && host.text().contains("\nLIVE\n"));
+        View suggestion = ((ViewGroup) host.top().findViewById(R.id.search_suggestion_view)).getChildAt(0);
+        assertTrue(String.valueOf(suggestion), suggestion.getHeight() > 0);
     }
 
     private static void press(AppStart.Host host, String... keys) {

@@ -177,7 +177,7 @@ public class PlayerActivityTest {
         assertTrue(text, text.contains("City Lights - Night Market\n00:0") && text.contains("25:00\n"));
     }
 
-    /** Dock on in Settings, Watch Now plays in the home screen beside its info; Back docks it with the coach popup. */
+    /** Dock on in Settings, Watch Now plays in the home screen beside its info; Back docks it with the coach popup and focuses the dock; OK brings it back full screen. */
     @Test
     public void dockedPlayerPlaysBesideInfoAndBackDocksIt() {
         AppStart.Host host = run("DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER");
@@ -196,8 +196,11 @@ public class PlayerActivityTest {
         assertTrue(text, host.top() instanceof MainActivity && text.contains("The Long Road\nThe Long Road\n10:0") && text.contains("1:52:00\n"));
         host.step("BACK");
         PopupWindow coach = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(coach.isShowing() && text(coach.getContentView()).contains("Press BACK to return to the full-screen player."));
+        assertTrue(coach.isShowing() && text(coach.getContentView()).contains("Press OK on the small player to return to full screen."));
         assertTrue(host.text(), host.text().contains("Watch Now\n"));
+        assertTrue(host.top().findViewById(R.id.player_frame).isFocused());
+        host.step("DPAD_CENTER");
+        assertEquals(MainActivity.PLAYER_STATE_MAXIMIZED, ((MainActivity) host.top()).getPlayerCurrentState());
     }
 
     /** A stream with an ad URL asks the ad service, which serves none; the content plays. */

@@ -101,6 +101,10 @@ public class SettingsActivityTest {
         text = host.text();
         assertTrue(text, host.top() instanceof SettingsActivity && text.contains("Profile\nActive Packages\nTransactions\n"));
         assertTrue(text, text.contains("viewer@example.com\n") && text.contains("Change Password\n") && text.contains("Sign Out\n"));
+        host.step("DPAD_DOWN");
+        host.step("DPAD_RIGHT");
+        View focused = host.top().getWindow().getDecorView().findFocus();
+        assertTrue(String.valueOf(focused), find(focused, "Change Password") != null);
     }
 
     @Test
@@ -109,6 +113,7 @@ public class SettingsActivityTest {
         try {
             AppStart.Host host = openSettings();
             tab(host, 1);
+            assertTrue(host.text(), host.text().contains("Select your app language\nFRENCH\nENGLISH\nContinue\n"));
             clickRow(host, "ENGLISH");
             clickRow(host, "FRENCH");
             host.step("click:app_lang_button");
