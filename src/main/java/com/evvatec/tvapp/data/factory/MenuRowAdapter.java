@@ -98,9 +98,9 @@ public class MenuRowAdapter implements RowAdapter {
                 menu.setCode("tv_guide");
                 menu.setTargetPath("tvguide");
                 menu.setDisplayText("TV Guide");
-                // Index 2 requires at least two entries left after filtering; a shorter list
-                // throws here.
-                menuList.add(2, menu);
+                // Inserted at index 2, or at the end when fewer than two entries are left after
+                // filtering.
+                menuList.add(Math.min(2, menuList.size()), menu);
             }
         }
 
@@ -113,9 +113,9 @@ public class MenuRowAdapter implements RowAdapter {
             menu.setCode("pricing");
             menu.setTargetPath("pricing");
             menu.setDisplayText("Pricing");
-            // Index 3 requires at least three entries at this point, counting a tv_guide entry
-            // inserted above.
-            menuList.add(3, menu);
+            // Inserted at index 3, or at the end when fewer than three entries are present at this
+            // point, counting a tv_guide entry inserted above.
+            menuList.add(Math.min(3, menuList.size()), menu);
         }
 
         // The favourites entry is added only for a logged-in user.
