@@ -38,7 +38,7 @@ public class DetailsFragment extends DetailsSupportFragment {
                 @SuppressLint("RestrictedApi")
                 public View onFocusSearch(View focused, int direction) {
 
-                    return null;
+                    return focused;
                 }
             });
         }
