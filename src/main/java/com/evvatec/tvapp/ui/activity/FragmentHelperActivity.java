@@ -350,8 +350,9 @@ public class FragmentHelperActivity extends FragmentActivity {
                             COMING_FROM = mComingFrom;
                         }
                     } else if (bundle.containsKey("bundle_fh")) {
-                        bundle.putAll(bundle.getBundle("bundle_fh"));
-                        if (bundle.size() == 0)
+                        Bundle fhBundle = bundle.getBundle("bundle_fh");
+                        bundle.putAll(fhBundle);
+                        if (fhBundle.size() == 0)
                             bundle.putAll(OttApplication.getBundleData());
                     }
                     otpVerificationFragment.setArguments(bundle);
@@ -385,8 +386,9 @@ public class FragmentHelperActivity extends FragmentActivity {
                                 COMING_FROM = mComingFrom;
                             }
                         } else if (bundle.containsKey("bundle_fh")) {
-                            bundle.putAll(bundle.getBundle("bundle_fh"));
-                            if (bundle.size() == 0)
+                            Bundle fhBundle = bundle.getBundle("bundle_fh");
+                            bundle.putAll(fhBundle);
+                            if (fhBundle.size() == 0)
                                 bundle.putAll(OttApplication.getBundleData());
                         }
                         mainBundle.putAll(bundle);
@@ -516,9 +518,9 @@ public class FragmentHelperActivity extends FragmentActivity {
     }
 
     private void hideShowPrevsFragment(boolean isShow) {
-        // Does nothing while currentFragment is null. Showing clears it, and hiding stores the
-        // fragment currently in the container.
-        if (currentFragment != null) {
+        // Showing does nothing while currentFragment is null, and otherwise clears it. Hiding
+        // stores the fragment currently in the container.
+        if (currentFragment != null || !isShow) {
             if (isShow) {
                 fragmentManager.beginTransaction().show(currentFragment).commit();
                 currentFragment = null;
