@@ -204,7 +204,13 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                         }
 
                         @Override
-                        public void onFailure(com.yupptv.ottsdk.model.Error error) {
+                        public void onFailure(final com.yupptv.ottsdk.model.Error error) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                         @Override
@@ -288,9 +294,9 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
             setUpPlayerFragments();
         }
 
-        // Both SDK managers get fresh session listeners on every resume, and both report through
-        // the same dialog.
-        OttSDK.getInstance().getMediaManager().sessionListener(new SessionListener() {
+        // Both SDK managers get fresh session listeners on every resume once the SDK exists, and
+        // both report through the same dialog.
+        if (OttSDK.getInstance() != null) OttSDK.getInstance().getMediaManager().sessionListener(new SessionListener() {
             @Override
             public void onSessionExpired(com.yupptv.ottsdk.model.Error error) {
                 OttCLog.e("sessionExpired", "Listner method" + error.getMessage() + " :  " + error.getCode());
@@ -299,7 +305,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         });
 
         //Invoking From UserManager
-        OttSDK.getInstance().getUserManager().sessionListener(new SessionListener() {
+        if (OttSDK.getInstance() != null) OttSDK.getInstance().getUserManager().sessionListener(new SessionListener() {
             @Override
             public void onSessionExpired(com.yupptv.ottsdk.model.Error error) {
                 OttCLog.e("user manager", "Session Expired");
@@ -404,17 +410,19 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                 PreferenceUtils.instance(this).setBooleanPreference("pref_key_reload_data", false);
             }
         }
-        // For these codes RESULT_OK returns here, so the subscription, 116 and 20 handling below
-        // never runs for them. Any other result while the sign-in prompt from goToDetail is
-        // pending closes the activity.
+        // For these codes RESULT_OK returns here, after replaying the item when the sign-in prompt
+        // from goToDetail is pending, so the subscription, 116 and 20 handling below never runs
+        // for them. Any other result while that prompt is pending closes the activity.
         if (requestCode == 110 || requestCode == 111 || requestCode == 115) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && !isSignInitiated) {
                 OttCLog.d(MainActivity.TAG, "return for SignIn/SignUp/SignOut");
                 return;
-            } else if (resultCode == RESULT_OK && resultCode == RESULT_OK && isSignInitiated) {
-                goToDetail(itemObject, "", "", infoPath, infoCode, paneType, targetPaths, adUrlResponse);
+            } else if (resultCode == RESULT_OK && isSignInitiated) {
+                Object signInItem = itemObject;
                 isSignInitiated = false;
                 exitPlayer();
+                goToDetail(signInItem, "", "", infoPath, infoCode, paneType, targetPaths, adUrlResponse);
+                return;
             } else if (isSignInitiated) {
                 this.finish();
             }
@@ -578,6 +586,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
             return;
         }
         error101 = false;
+        retryPlayer = false;
 
         itemObject = item;
         toggleProgress(true);
@@ -628,7 +637,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                                                 sourceItem, PlayerUtils.getSeekPosition(itemObject),
                                                 streamResponse, dayCode, finalIsDRMSupported,
                                                 finalCertUrl, targetPaths, branchId, adUrlResponse,
-                                                analyticsInfo.getContentType());
+                                                analyticsInfo != null ? analyticsInfo.getContentType() : null);
                                     }
                                 });
                             }
@@ -636,6 +645,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                         infoFragment.updateInfo(itemObject);
                     } else if (object instanceof com.yupptv.ottsdk.model.Error) {
                         final com.yupptv.ottsdk.model.Error mError = (com.yupptv.ottsdk.model.Error) object;
+                        retryPlayer = true;
                         // A 401 ends the session through the session-expired dialog, and the
                         // progress indicator is not cleared on this path.
                         if (mError.getCode() == 401) {
@@ -733,6 +743,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                     } else if (object instanceof com.yupptv.ottsdk.model.Error) {
 
                         final com.yupptv.ottsdk.model.Error mError = (com.yupptv.ottsdk.model.Error) object;
+                        retryPlayer = true;
 
                         // Here a 401 offers sign in or sign up. Dismissing the dialog without
                         // pressing a button closes the player.
@@ -1393,6 +1404,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         public void onDismiss() {
             if (!actionClicked)
                 exitPlayer();
+            actionClicked = false;
         }
     };
 
