@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                     if (object instanceof StreamResponse) {
                         final StreamResponse streamResponse = (StreamResponse) object;
                         List<Stream> streams = streamResponse.getStreams();
-                        if (streams != null) {
+                        if (streams != null && !streams.isEmpty()) {
                             String certUrl = null;
                             String type;
                             // Only the first stream in the response is played.

@@ -199,7 +199,7 @@ public class PlayerActivity extends FragmentActivity implements FragmentHost, Ad
                         final StreamResponse streamResponse = (StreamResponse) responseObject;
 
                         List<Stream> streams = streamResponse.getStreams();
-                        if (streams != null) {
+                        if (streams != null && !streams.isEmpty()) {
                             // Only the first stream is played, so the list must hold at least one
                             // element.
                             final Stream streams1 = streams.get(0);
@@ -256,8 +256,6 @@ public class PlayerActivity extends FragmentActivity implements FragmentHost, Ad
                                                 public void onButtonClicked(Button button) {
                                                     String actionLabel = (String) button.getTag();
 
-                                                    AnalyticsUtils.getInstance();
-                                                    AnalyticsUtils.trackPlayerEvents(AnalyticsUtils.EVENT_PLAYER, playerScreenSource, item);
                                                     // The button tag holds its label. "Start over" plays
                                                     // from 0 and any other button resumes at
                                                     // seekPositionInMillis.
