@@ -60,6 +60,7 @@ public class SplashActivity extends FragmentActivity {
      */
     private int TOTAL_API_CALLS = 2;
     private PreferenceUtils mPreferenceUtils;
+    private boolean mHomeOpenedFromLauncher = false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -170,6 +171,7 @@ public class SplashActivity extends FragmentActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("scope_launcher", getIntent().getExtras().getString("LAUNCHER_ITEM"));
                         NavigationUtils.navigateToHomeWithExtras(SplashActivity.this, bundle);
+                        mHomeOpenedFromLauncher = true;
                     }
                 } catch (Exception e) {
 
@@ -322,7 +324,9 @@ public class SplashActivity extends FragmentActivity {
                         }
                         // Launcher extras are passed on as "scope_launcher". Without extras the
                         // plain home screen opens.
-                        if (getIntent() != null && getIntent().getExtras() != null) {
+                        if (mHomeOpenedFromLauncher) {
+                            // Home with the launcher extras is already open from SDK start.
+                        } else if (getIntent() != null && getIntent().getExtras() != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("scope_launcher", getIntent().getExtras().getString("LAUNCHER_ITEM"));
                             NavigationUtils.navigateToHomeWithExtras(SplashActivity.this, bundle);
