@@ -114,6 +114,7 @@ public class WebViewActivity extends Activity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Any load error closes the activity, so a broken page is never left on screen.
+            hideProgressBar();
             onBackPressed();
         }
 
