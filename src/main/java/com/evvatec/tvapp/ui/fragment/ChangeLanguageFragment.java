@@ -246,7 +246,7 @@ public class ChangeLanguageFragment extends Fragment {
                                     mItems.get(getAdapterPosition()).equalsIgnoreCase("PORTUGUESE")) {
                                 continueButton.setText("Continuar");
                                 title.setText(getResources().getString(R.string.select_app_lang_pot));
-                                mItems.set(0, "PORTUGUÊS");
+                                mItems.set(0, "FRANCÊS");
                                 mItems.set(1, "INGLÊS");
                             } else if (mItems.get(getAdapterPosition()).equalsIgnoreCase(getString(R.string.french)) ||
                                     mItems.get(getAdapterPosition()).equalsIgnoreCase("FRENCH")) {
