@@ -180,7 +180,7 @@ public class GridFragment extends BaseFragment {
                             return mVerticalGridView;
                         } else return focused;
                     } else if (direction == View.FOCUS_RIGHT) {
-                        if (selectedItemIndex < mAdapter.size()) {
+                        if (selectedItemIndex < mAdapter.size() - 1) {
                             mVerticalGridView.setSelectedPositionSmooth(++selectedItemIndex);
                             return mVerticalGridView;
                         } else return focused;
@@ -201,7 +201,8 @@ public class GridFragment extends BaseFragment {
     private void reloadData() {
         if (mAdapter != null)
             mAdapter.clear();
-        contentItems.clear();
+        if (contentItems != null)
+            contentItems.clear();
         lastIndex = -1;
         requestContent(true);
     }
@@ -452,6 +453,8 @@ public class GridFragment extends BaseFragment {
                             }
                             apiCallInProgress = false;
                         } catch (Exception e) {
+                            apiCallInProgress = false;
+                            showProgress(false);
                         }
                     }
                 }
@@ -924,11 +927,12 @@ public class GridFragment extends BaseFragment {
                     // A card not found in the adapter replaces the item at selectedItemIndex.
                     int index = mAdapter.indexOf(data);
                     if (index == -1) {
-                        mAdapter.replace(selectedItemIndex, data);
+                        index = selectedItemIndex;
+                        mAdapter.replace(index, data);
                     } else {
                         mAdapter.replace(index, data);
                     }
-                    mAdapter.notifyArrayItemRangeChanged(index, mAdapter.size());
+                    mAdapter.notifyArrayItemRangeChanged(index, mAdapter.size() - index);
                     // Changes within the first Constants.ITEM_REQUEST_COUNT positions set the
                     // row-data reload preference.
                     if (index <= Constants.ITEM_REQUEST_COUNT) {
@@ -937,6 +941,8 @@ public class GridFragment extends BaseFragment {
                 } else {
                     // A full reload drops local items and requests the page again. This is skipped
                     // while another request is in progress.
+                    mAdapter.clear();
+                    lastIndex = -1;
                     clearLocalData();
                     makeAPIRequest();
                 }
