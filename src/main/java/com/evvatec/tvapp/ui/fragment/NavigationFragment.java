@@ -92,6 +92,10 @@ public class NavigationFragment extends BaseFragment {
         mediaCatalogManager.getPageContent(targetPage, true, new MediaCatalogManager.MediaCatalogCallback<ContentPage>() {
             @Override
             public void onSuccess(final ContentPage page) {
+                    // Ignores the result once the fragment has no activity or a new one.
+                    if (getActivity() == null || mContext != getActivity()) {
+                        return;
+                    }
                     // If reading the page type throws, for example when the page has no info,
                     // navigation still goes ahead with a null page type.
                     try {
