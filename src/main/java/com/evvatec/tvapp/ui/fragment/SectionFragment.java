@@ -537,6 +537,7 @@ public class SectionFragment extends BaseFragment {
             OttSDK.init(mActivity, ClientConfiguration.DEVICE_ID, UiUtils.getTenantBuildType(), new OttSDK.OttSDKCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
+                    mOttSDK = OttSDK.getInstance();
                     if (mPageDataList == null) {
                         getPageContentByTarget();
                     } else {
@@ -546,7 +547,15 @@ public class SectionFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(com.yupptv.ottsdk.model.Error error) {
-
+                    if (!isAdded()) return;
+                    showProgress(false);
+                    showBaseErrorLayout(true, error.getMessage(), "", new ErrorCallback() {
+                        @Override
+                        public void onRetryClicked() {
+                            showErrorView(false);
+                            reloadData();
+                        }
+                    });
                 }
 
                 @Override
@@ -892,9 +901,9 @@ public class SectionFragment extends BaseFragment {
                     } catch (Exception ignore) {
                     }
 
-                    processSectionData = true;
                     loadRows();
                 }
+                processSectionData = true;
             }
 
             @Override
