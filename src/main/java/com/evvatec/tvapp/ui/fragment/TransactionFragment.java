@@ -85,6 +85,7 @@ public class TransactionFragment extends Fragment {
 
         // A newly created view always starts again from the first page.
         pageNo = 0;
+        verticalTransactionHistoryAdapter = null;
         makeApiCall();
     }
 
