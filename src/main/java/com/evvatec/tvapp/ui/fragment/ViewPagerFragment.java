@@ -192,9 +192,9 @@ public class ViewPagerFragment extends BaseFragment {
                         NavigationUtils.showDialog(getActivity(), DialogType.DIALOG_SIGNIN_FAILURE_POPUP, dialogData, new DialogListener() {
                             @Override
                             public void onButtonClicked(Button button) {
-                                // Only a flag is set here. onResume sends the recording request
-                                // once the user is signed in.
-                                shouldCallRecordAPI = true;
+                                // Only the sign-in button sets a flag here. onResume sends the
+                                // recording request once the user is signed in.
+                                if (button.getId() == R.id.action_okay) shouldCallRecordAPI = true;
                             }
 
                             @Override
@@ -222,12 +222,13 @@ public class ViewPagerFragment extends BaseFragment {
                                                 @Override
                                                 public void onSuccess(String message) {
 
-                                                    // View updates are posted to the UI thread.
-                                                    // isRecorded is written on the callback's own thread
-                                                    // right after posting.
-                                                    getActivity().runOnUiThread(new Runnable() {
+                                                    // View updates and isRecorded are set on the UI thread.
+                                                    final FragmentActivity hostActivity = getActivity();
+                                                    if (hostActivity == null) return;
+                                                    hostActivity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            isRecorded = false;
                                                             start_stop_recording_button.setText(record_this_channel);
                                                             relative_layout_recording.setBackgroundColor(recording_layout_bg_white);
                                                             start_stop_recording_button.setTextColor(action_button_text_color_focused);
@@ -237,10 +238,9 @@ public class ViewPagerFragment extends BaseFragment {
                                                             // Mark the TV guide for refresh and reload
                                                             // targetPage so rows show the new recording state.
                                                             Constants.isTVGuideNeedRefresh = true;
-                                                            NavigationUtils.performItemClickNavigation(getActivity(), targetPage, false, null);
+                                                            NavigationUtils.performItemClickNavigation(hostActivity, targetPage, false, null);
                                                         }
                                                     });
-                                                    isRecorded = false;
                                                 }
 
                                                 @Override
@@ -269,9 +269,12 @@ public class ViewPagerFragment extends BaseFragment {
                                                 @Override
                                                 public void onSuccess(String message) {
 
-                                                    getActivity().runOnUiThread(new Runnable() {
+                                                    final FragmentActivity hostActivity = getActivity();
+                                                    if (hostActivity == null) return;
+                                                    hostActivity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            isRecorded = true;
                                                             start_stop_recording_button.setText(stop_this_channel_record);
                                                             relative_layout_recording.setBackgroundColor(recording_layout_bg_white);
                                                             start_stop_recording_button.setTextColor(action_button_text_color_focused);
@@ -279,10 +282,9 @@ public class ViewPagerFragment extends BaseFragment {
                                                             start_stop_recording_button.requestFocus();
                                                             showProgress(false);
                                                             Constants.isTVGuideNeedRefresh = true;
-                                                            NavigationUtils.performItemClickNavigation(getActivity(), targetPage, false, null);
+                                                            NavigationUtils.performItemClickNavigation(hostActivity, targetPage, false, null);
                                                         }
                                                     });
-                                                    isRecorded = true;
                                                 }
 
                                                 @Override
@@ -457,7 +459,6 @@ public class ViewPagerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        changeFontInViewGroup(tabLayout, getString(R.string.lato_regular));
 
         requestAPIData();
     }
@@ -500,6 +501,7 @@ public class ViewPagerFragment extends BaseFragment {
                     mMediaManager = instanceOttSDK.getMediaManager();
                 User user = instanceOttSDK.getPreferenceManager().getLoggedUser();
                 if(user != null && user.getUserId() != null) {
+                    shouldCallRecordAPI = false;
                     // Repeats the action chosen before sign-in: stop when recorded, start
                     // otherwise. There is no confirmation dialog and no focus request here, so the
                     // unfocused colours are used: red after stopping, grey after starting.
@@ -510,17 +512,19 @@ public class ViewPagerFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String message) {
 
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final FragmentActivity hostActivity = getActivity();
+                                        if (hostActivity == null) return;
+                                        hostActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                isRecorded = false;
                                                 start_stop_recording_button.setText(record_this_channel);
                                                 relative_layout_recording.setBackgroundColor(recording_layout_bg_red);
                                                 start_stop_recording_button.setTextColor(action_button_text_color_default);
                                                 Constants.isTVGuideNeedRefresh = true;
-                                                NavigationUtils.performItemClickNavigation(getActivity(), targetPage, false, null);
+                                                NavigationUtils.performItemClickNavigation(hostActivity, targetPage, false, null);
                                             }
                                         });
-                                        isRecorded = false;
                                     }
 
                                     @Override
@@ -535,17 +539,19 @@ public class ViewPagerFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String message) {
 
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final FragmentActivity hostActivity = getActivity();
+                                        if (hostActivity == null) return;
+                                        hostActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                isRecorded = true;
                                                 start_stop_recording_button.setText(stop_this_channel_record);
                                                 relative_layout_recording.setBackgroundColor(recording_layout_bg_grey);
                                                 start_stop_recording_button.setTextColor(action_button_text_color_default);
                                                 Constants.isTVGuideNeedRefresh = true;
-                                                NavigationUtils.performItemClickNavigation(getActivity(), targetPage, false, null);
+                                                NavigationUtils.performItemClickNavigation(hostActivity, targetPage, false, null);
                                             }
                                         });
-                                        isRecorded = true;
                                     }
 
                                     @Override
@@ -575,6 +581,7 @@ public class ViewPagerFragment extends BaseFragment {
         // The pager and tab setup need the fragment attached. The check is repeated before
         // resources are read for the error text.
         if (!isAdded()) return;
+        showProgress(false);
         showErrorView(false);
         hideErrorView();
         tabLayout.setVisibility(View.VISIBLE);
@@ -583,6 +590,7 @@ public class ViewPagerFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
         if (!isAdded()) return;
+        changeFontInViewGroup(tabLayout, getString(R.string.lato_regular));
         // A null tab list shows no error; only an empty list does.
         if (mTabsList != null && mTabsList.size() < 1) {
             String error = getResources().getString(R.string.error_content_not_available);
@@ -627,6 +635,7 @@ public class ViewPagerFragment extends BaseFragment {
         } else
             viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
+        changeFontInViewGroup(tabLayout, getString(R.string.lato_regular));
         // Same rule as for partner pages: only a non-null, empty tab list shows the catch-up
         // error.
         if (isAdded() && mTabsList!=null && mTabsList.size() < 1){
@@ -688,6 +697,7 @@ public class ViewPagerFragment extends BaseFragment {
         public Fragment getItem(int position) {
             try {
                 Tabs tab = tabList.get(position);
+                Fragment fragment;
                 // Infinite-scroll tabs get a grid of the section whose code equals the tab code.
                 // The scan does not stop early, so the last matching section wins. Other tabs get
                 // a section screen built from the full page data.
@@ -705,15 +715,12 @@ public class ViewPagerFragment extends BaseFragment {
                         }
                         data += 1;
                     }
-                    if (sec != null)
-                        mCurrentFragment = NavigationUtils.getGridFragment(sec, isRecordingErrorMessageShow, targetPage);
+                    // A tab with no matching section gets an empty page.
+                    fragment = sec != null ? NavigationUtils.getGridFragment(sec, isRecordingErrorMessageShow, targetPage) : new Fragment();
                 } else {
-                    mCurrentFragment = NavigationUtils.getSectionScreenFragment(targetPage, tab.getCode(), screenSource, mPageDataList, mTabsInfo, pageType, mBannerList, isRecordingErrorMessageShow);
+                    fragment = NavigationUtils.getSectionScreenFragment(targetPage, tab.getCode(), screenSource, mPageDataList, mTabsInfo, pageType, mBannerList, isRecordingErrorMessageShow);
                 }
-                // When no fragment was built, the slot keeps its earlier value, which may still be
-                // the null placeholder.
-                if (mCurrentFragment != null)
-                    viewPagerFragmentsArray.set(position, mCurrentFragment);
+                viewPagerFragmentsArray.set(position, fragment);
                 hideErrorView();
                 return viewPagerFragmentsArray.get(position);
             } catch (Exception e) {
@@ -739,6 +746,12 @@ public class ViewPagerFragment extends BaseFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             return tabList.get(position).getTitle();
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            mCurrentFragment = (Fragment) object;
         }
 
         Fragment getCurrentFragment() {
