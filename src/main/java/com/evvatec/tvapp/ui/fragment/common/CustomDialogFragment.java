@@ -71,6 +71,17 @@ public class CustomDialogFragment extends DialogFragment {
     private int month;
     private int day;
 
+    private CountDownTimer playerInteractionTimer;
+
+    private void clampDayToMonth(TextView dayView) {
+        int maxDay = month == 2 ? (year % 4 == 0 ? 29 : 28)
+                : (month == 4 || month == 6 || month == 9 || month == 11) ? 30 : 31;
+        if (day > maxDay) {
+            day = maxDay;
+            dayView.setText("" + day);
+        }
+    }
+
 
     /**
      * Factory for every button-style dialog. It replaces the shared mListener and leaves
@@ -283,6 +294,9 @@ public class CustomDialogFragment extends DialogFragment {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (playerInteractionTimer != null) {
+            playerInteractionTimer.cancel();
+        }
         super.onDismiss(dialog);
         if (mListener != null) {
             mListener.onDismiss();
@@ -893,6 +907,7 @@ public class CustomDialogFragment extends DialogFragment {
                              // consumed without any change.
                              if (month<12) {
                                  action_month.setText("" + ++month);
+                                 clampDayToMonth(action_date);
                              }
 
                             return true;
@@ -903,6 +918,7 @@ public class CustomDialogFragment extends DialogFragment {
                         action_month.requestFocus();
                         if(month>1){
                             action_month.setText(""+--month);
+                            clampDayToMonth(action_date);
                         }
                         return true;
                 }
@@ -1190,7 +1206,7 @@ public class CustomDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onButtonClicked(action_okay);
+                    mListener.onButtonClicked(action_cancel);
                 }
 
                 dialog.cancel();
@@ -1272,7 +1288,7 @@ public class CustomDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onButtonClicked(action_okay);
+                    mListener.onButtonClicked(action_cancel);
                 }
 
                 dialog.cancel();
@@ -1491,9 +1507,9 @@ public class CustomDialogFragment extends DialogFragment {
             }
         });
 
-        // Returning true consumes every key before the window handles it. Only back and centre
-        // have any effect, and D-pad focus never moves between buttons. Key action is not checked,
-        // so both key down and key up reach these branches.
+        // Returning true consumes every key before the window handles it, so the required update
+        // stays on screen. Only back and centre have any effect: centre tells the listener on key
+        // up only, and back reaches its branch on both key down and key up.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -1501,7 +1517,7 @@ public class CustomDialogFragment extends DialogFragment {
                     // Back finishes the hosting activity instead of just closing the dialog.
                     getActivity().finish();
                 }else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    if(mListener != null) {
+                    if(mListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         mListener.onButtonClicked(action_okay);
                     }
                 }
@@ -1639,6 +1655,7 @@ public class CustomDialogFragment extends DialogFragment {
             }
 
         }.start();
+        playerInteractionTimer = countDownTimer;
 
         action_okay.setOnClickListener(new View.OnClickListener() {
             @Override
