@@ -223,11 +223,14 @@ public class UpdateMobileNumberFragment extends BaseFragment implements Keyboard
                 String timer = "";
                 // The tick is shown in whole seconds. For example, 9500 ms shows "00:09" and 45000
                 // ms shows "00:45".
-                int count = (int) millisUntilFinished / 1000;
+                int count = (int) (millisUntilFinished / 1000);
+                int minutes = count / 60;
+                count = count % 60;
+                String minutesText = minutes < 10 ? "0" + minutes : "" + minutes;
                 if (count < 10) {
-                    timer = "00:0" + count;
+                    timer = minutesText + ":0" + count;
                 } else {
-                    timer = "00:" + count;
+                    timer = minutesText + ":" + count;
                 }
                 otpTimer.setText(timer);
             }
@@ -718,9 +721,8 @@ public class UpdateMobileNumberFragment extends BaseFragment implements Keyboard
                                     public void onFailure(com.yupptv.ottsdk.model.Error error) {
                                         if (isAdded()) {
                                             showProgress(false);
-                                            otpField.setBackground(UpdateMobileNumberFragment.this.getResources().getDrawable(R.drawable.text_field_background_error));
-                                            otpErrorField.setText(error.getMessage());
-                                            otpErrorField.setVisibility(View.VISIBLE);
+                                            UpdateMobileNumberFragment.this.mActivity.setResult(Activity.RESULT_OK);
+                                            UpdateMobileNumberFragment.this.mActivity.finish();
                                         }
                                     }
                                 });
@@ -731,8 +733,9 @@ public class UpdateMobileNumberFragment extends BaseFragment implements Keyboard
                         public void onFailure(com.yupptv.ottsdk.model.Error error) {
                             if (isAdded()) {
                                 showProgress(false);
-                                UpdateMobileNumberFragment.this.mActivity.setResult(Activity.RESULT_OK);
-                                UpdateMobileNumberFragment.this.mActivity.finish();
+                                otpField.setBackground(UpdateMobileNumberFragment.this.getResources().getDrawable(R.drawable.text_field_background_error));
+                                otpErrorField.setText(error.getMessage());
+                                otpErrorField.setVisibility(View.VISIBLE);
                             }
                         }
                     });

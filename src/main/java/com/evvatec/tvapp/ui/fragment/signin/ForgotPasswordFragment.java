@@ -271,14 +271,17 @@ public class ForgotPasswordFragment extends BaseFragment implements KeyboardHelp
         otpCountDownTimer = new CountDownTimer(otpTimerTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // For example, 45000 ms shows as "00:45" and 7000 ms as "00:07". Minutes are never
-                // split out; the label is always "00:" followed by the seconds.
+                // For example, 45000 ms shows as "00:45", 7000 ms as "00:07" and 90000 ms as
+                // "01:30".
                 int secondsRemaining = (int) millisUntilFinished / 1000;
+                int minutes = secondsRemaining / 60;
+                secondsRemaining = secondsRemaining % 60;
+                String minutesText = minutes < 10 ? "0" + minutes : "" + minutes;
                 String timer;
                 if (secondsRemaining < 10) {
-                    timer = ("00:0" + secondsRemaining);
+                    timer = (minutesText + ":0" + secondsRemaining);
                 } else {
-                    timer = ("00:" + secondsRemaining);
+                    timer = (minutesText + ":" + secondsRemaining);
                 }
                 action_re_send_otp.setText(timer);
             }

@@ -252,15 +252,18 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
         } catch (Exception e) {
         }
 
-        // Ticks once a second and shows whole seconds. The minutes part is always "00", so 7 s
-        // shows "00:07" and 45 s shows "00:45".
+        // Ticks once a second and shows minutes and whole seconds, so 7 s shows "00:07", 45 s
+        // shows "00:45" and 90 s shows "01:30".
         otpCountDownTimer = new CountDownTimer(otpTimerTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
                 int seconds = (int) (millisUntilFinished / 1000);
+                int minutes = seconds / 60;
+                seconds = seconds % 60;
+                String minutesText = minutes < 10 ? "0" + minutes : "" + minutes;
 
-                String timer = (seconds < 10) ? "00:0" + seconds : "00:" + seconds;
+                String timer = (seconds < 10) ? minutesText + ":0" + seconds : minutesText + ":" + seconds;
                 otpTimer.setText(timer);
             }
 
