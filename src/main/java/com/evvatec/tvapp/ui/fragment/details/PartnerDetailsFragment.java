@@ -103,7 +103,7 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
      * Selection starts a load-more only while this is true. It is cleared when a request is sent
      * and set again when that request succeeds or fails.
      */
-    private boolean processSectionData = false;
+    private boolean processSectionData = true;
     private boolean loadMore = false;
     private final List<Section> loadMoreSections = new ArrayList<>();
     private TabLayout tabLayout;
@@ -195,7 +195,9 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
             if (mRowsFragment != null && dataLoadTime > 0 && System.currentTimeMillis() - dataLoadTime >= INTERVAL) {
                 lastSelectedRowIndex = mRowsFragment.getSelectedPosition();
                 if (!preferenceUtils.getBooleanPreference("pref_key_reload_data")) {
+                    int selectedRowIndex = lastSelectedRowIndex;
                     reloadData();
+                    lastSelectedRowIndex = selectedRowIndex;
                 }
             }
         }
@@ -278,7 +280,9 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
         loadMore = false;
         HEADER_ID = 0;
         listRows.clear();
-        mBannerList.clear();
+        if (mBannerList != null) {
+            mBannerList.clear();
+        }
         mPageDataList.clear();
         loadMoreSections.clear();
         mRowsAdapter.clear();
@@ -347,6 +351,8 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
                 selectedMenuItem = tab.getPosition();
                 targetPage = ((Tabs) tab.getTag()).getCode();
                 mPageDataList.clear();
+                loadMoreSections.clear();
+                loadMore = false;
                 mRowsAdapter.clear();
                 lastSelectedRowIndex = 0;
                 listRows.clear();
@@ -399,9 +405,11 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
                             mTabsList.add(tabs);
                         }
                     }
-                    mBannerList.clear();
+                    if (mBannerList != null) {
+                        mBannerList.clear();
+                    }
                     mBannerList = response.getBanners();
-                    if (mBannerList.size() > 0) {
+                    if (mBannerList != null && mBannerList.size() > 0) {
                         HeaderItemWithControls headerItem = new HeaderItemWithControls(HEADER_ID++, "banner", "banner_header_code", PosterType.BANNER.getValue(), null);
                         ListRowWithControls listRow = new ListRowWithControls(headerItem, mBannerList);
                         listRows.add(listRow);
@@ -479,9 +487,9 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
                         // Drops the first response.size() pending sections, which are the ones
                         // just requested. Later batches then start at index 0 again.
                         loadMoreSections.subList(0, response.size()).clear();
-                        processSectionData = true;
                         loadRows();
                     }
+                    processSectionData = true;
                     showProgress(false);
                 }
             }

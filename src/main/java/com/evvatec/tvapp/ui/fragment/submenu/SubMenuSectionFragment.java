@@ -813,9 +813,9 @@ public class SubMenuSectionFragment extends BaseFragment {
               // above aligned with the next batch. For example, 6 pending, 4 requested and 4
               // returned leaves 2.
               loadMoreSections.subList(0, sectionData.size()).clear();
-              processSectionData = true;
               loadRows();
             }
+            processSectionData = true;
           }
 
           @Override
