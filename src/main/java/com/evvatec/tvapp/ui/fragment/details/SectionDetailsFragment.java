@@ -230,7 +230,7 @@ public class SectionDetailsFragment extends BaseFragment {
                 mOttSDK = OttSDK.getInstance();
             }
 
-            if (requestCode == -1) {
+            if (resultCode == -1) {
                 PreferenceUtils.instance(mActivity).setBooleanPreference("pref_key_reload_data", true);
             }
 
@@ -404,7 +404,7 @@ public class SectionDetailsFragment extends BaseFragment {
             Content.DataRow dataRow = content.getDataRows().get(index);
 
             // Set text styles for title and description
-            if (mCode.equalsIgnoreCase("movie_detail")) {
+            if (mCode != null && mCode.equalsIgnoreCase("movie_detail")) {
                 name.setTextAppearance(context, R.style.style_movie_details_description_title);
                 mBody.setTextAppearance(context, R.style.style_movie_details_description_body);
             }
@@ -563,7 +563,7 @@ public class SectionDetailsFragment extends BaseFragment {
                                         if (elementSubtype.equalsIgnoreCase("Watch Now") || elementSubtype.equalsIgnoreCase("watchnow")) {
                                             button.setTag(elementSubtype);
                                         } else {
-                                            String movPath = movieTargetPath != "" ? movieTargetPath : elementSubtype;
+                                            String movPath = movieTargetPath != null && !movieTargetPath.isEmpty() ? movieTargetPath : elementSubtype;
                                             button.setTag(movPath);
                                         }
                                         button.setContentDescription(elements2.getTarget());
@@ -745,17 +745,14 @@ public class SectionDetailsFragment extends BaseFragment {
                                         targetPage, data.get(i).getCards().get(0).getCardType(), loadMoreSections.get(j).getSectionControls());
                                 ListRowWithControls listRow = new ListRowWithControls("section", header, data.get(i).getCards());
                                 listRows.add(listRow);
-                                // Once any returned section yields a row, loadMore is cleared, so
-                                // later selections no longer request batches.
-                                loadMore = false;
+                                // loadMore stays set while queued sections remain to be fetched.
+                                loadMore = rowCount < loadMoreSections.size();
                             }
                         }
                     }
-                    // An empty result never reaches this point, so processSectionData stays false
-                    // and no further batch is requested.
-                    processSectionData = true;
                     loadRows();
                 }
+                processSectionData = true;
             }
 
             @Override
@@ -853,6 +850,7 @@ public class SectionDetailsFragment extends BaseFragment {
                             @Override
                             public void onSuccess(@NonNull String message) {
                                 if (isAdded()) {
+                                    showProgress(false);
                                     disPlayToastMsg("Added to Favourites");
                                     //Send event to analytics
                                     AnalyticsUtils.trackEvents(AnalyticsUtils.EVENT_FAVOURITES, 1, ScreenType.HOME);
@@ -892,6 +890,7 @@ public class SectionDetailsFragment extends BaseFragment {
                             @Override
                             public void onSuccess(@NonNull String message) {
                                 if (isAdded()) {
+                                    showProgress(false);
                                     disPlayToastMsg("Removed from Favourites");
                                     //Send event to analytics
                                     AnalyticsUtils.trackEvents(AnalyticsUtils.EVENT_FAVOURITES, 0, ScreenType.HOME);
@@ -1079,6 +1078,7 @@ public class SectionDetailsFragment extends BaseFragment {
             @Override
             public void onSuccess(List<PackagesV2> packages) {
                 if (isAdded()) {
+                    showProgress(false);
                     if (packages != null && packages.size() > 0 && packages.get(0).getPackageInfo() != null &&
                             packages.get(0).getPackageInfo().getPackages() != null &&
                             packages.get(0).getPackageInfo().getPackages()
@@ -1118,7 +1118,7 @@ public class SectionDetailsFragment extends BaseFragment {
             @Override
             public void onFailure(Error error) {
                 if (isAdded()) {
-                    showProgress(true);
+                    showProgress(false);
                     showErrorPopUp(error.getMessage());
                 }
             }
@@ -1412,7 +1412,7 @@ public class SectionDetailsFragment extends BaseFragment {
                                         if (elementSubtype.equalsIgnoreCase("Watch Now") || elementSubtype.equalsIgnoreCase("watchnow")) {
                                             button.setTag(elementSubtype);
                                         } else {
-                                            String movPath = movieTargetPath != "" ? movieTargetPath : elementSubtype;
+                                            String movPath = movieTargetPath != null && !movieTargetPath.isEmpty() ? movieTargetPath : elementSubtype;
                                             button.setTag(movPath);
                                         }
                                         button.setContentDescription(elements2.getTarget());
