@@ -458,13 +458,16 @@ public class ChoosePlanFragment extends BaseFragment {
 
                                                         @Override
                                                         public void onFailure(com.yupptv.ottsdk.model.Error err) {
-                                                            // The failure is tracked and shown, and the flag is
-                                                            // released so Continue can be pressed again.
+                                                            // The failure is shown, tracked while a package is still
+                                                            // selected, and the flag is released so Continue can be
+                                                            // pressed again.
                                                             if (isAdded()) {
                                                                 apiCallInBetween = false;
-                                                                AnalyticsUtils.trackEvents(AnalyticsUtils.EVENT_PAYMENT,
-                                                                        mSelectedPackage.getName(), getPackDurationText(mSelectedPackage.getDurationCode()),
-                                                                        err.getMessage(), false);
+                                                                if (mSelectedPackage != null) {
+                                                                    AnalyticsUtils.trackEvents(AnalyticsUtils.EVENT_PAYMENT,
+                                                                            mSelectedPackage.getName(), getPackDurationText(mSelectedPackage.getDurationCode()),
+                                                                            err.getMessage(), false);
+                                                                }
                                                                 showErrorPopUp(err.getMessage());
                                                             }
                                                         }
