@@ -179,7 +179,7 @@ public class CouponApplyFragment extends BaseFragment {
                 String sale_Priceforn = String.valueOf(mPackageCustom.getSalePrice());
                 selectedPaymentAmount = mPackageCustom.getSalePrice();
                 String spanned;
-                if (discountInfos != null) {
+                if (discountInfos != null && !discountInfos.isEmpty()) {
                     if (discountInfos.get(0).getDiscountAmount() != 0) {
                         symbol = mPackageCustom.getAttributes().getCurrencySymbol();
                         if (symbol != null) {
@@ -530,9 +530,10 @@ public class CouponApplyFragment extends BaseFragment {
                 package_redeem_basic_sub_title.setText(package_selected_title);
                 // Breakdown lines are the symbol, a space, then the amount from the applied
                 // coupon; the discount line starts with a minus sign.
-                package_redeem_first_basic_sale_amount.setText(symbol.getValue() + " " + data1.getSaleAmount());
-                package_redeem_discount_amount.setText("-" + symbol.getValue() + " " + data1.getDiscountAmount());
-                package_redeem_after_applied_pack_amount.setText(symbol.getValue() + " " + data1.getPayAmount());
+                String symbolText = symbol != null ? symbol.getValue() + " " : "";
+                package_redeem_first_basic_sale_amount.setText(symbolText + data1.getSaleAmount());
+                package_redeem_discount_amount.setText("-" + symbolText + data1.getDiscountAmount());
+                package_redeem_after_applied_pack_amount.setText(symbolText + data1.getPayAmount());
 
                 String sale_Priceforn = String.valueOf(data1.getPayAmount());
                 String spanned;
@@ -544,10 +545,10 @@ public class CouponApplyFragment extends BaseFragment {
                 }
                 // With no package discount, or a zero first discount, the amount sent to payment
                 // is the coupon's pay amount.
-                if (discount_info != null) {
+                if (discount_info != null && !discount_info.isEmpty()) {
                     if (discount_info.get(0).getDiscountAmount() != 0) {
                         try {
-                            double temp = (mPackageCustom.getDiscountInfo().get(0).getDiscountAmount()) - data1.getPayAmount();
+                            double temp = data1.getPayAmount() - (mPackageCustom.getDiscountInfo().get(0).getDiscountAmount());
                             selectedPaymentAmount = temp;
                             symbol = mPackageCustom.getAttributes().getCurrencySymbol();
                             if (symbol != null) {
