@@ -1423,9 +1423,9 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
 
             // A phone number takes precedence over an email for the verification screen. With both
             // empty, screenType stays null.
-            if (!user.getPhoneNumber().isEmpty()) {
+            if (user.getPhoneNumber() != null && !user.getPhoneNumber().isEmpty()) {
                 screenType = ScreenType.MOBILE_VERIFY;
-            } else if (!user.getEmail().isEmpty()) {
+            } else if (user.getEmail() != null && !user.getEmail().isEmpty()) {
                 screenType = ScreenType.EMAIL_VERIFY;
             }
 

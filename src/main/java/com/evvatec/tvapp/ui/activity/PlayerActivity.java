@@ -671,9 +671,9 @@ public class PlayerActivity extends FragmentActivity implements FragmentHost, Ad
             User loggedUser = OttSDK.getInstance().getPreferenceManager().getLoggedUser();
             ScreenType screenType = null;
             // A phone number takes priority over email. If both are empty, screenType stays null.
-            if (!loggedUser.getPhoneNumber().isEmpty()) {
+            if (loggedUser.getPhoneNumber() != null && !loggedUser.getPhoneNumber().isEmpty()) {
                 screenType = ScreenType.MOBILE_VERIFY;
-            } else if (!loggedUser.getEmail().isEmpty()) {
+            } else if (loggedUser.getEmail() != null && !loggedUser.getEmail().isEmpty()) {
                 screenType = ScreenType.EMAIL_VERIFY;
             }
             // mActivity is set to this in onCreate. Any other host must be a

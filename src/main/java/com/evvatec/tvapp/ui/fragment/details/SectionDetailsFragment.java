@@ -1269,10 +1269,10 @@ public class SectionDetailsFragment extends BaseFragment {
             ScreenType screenType = null;
             // Prefers phone verification, then email. With neither set, screenType is passed as
             // null. getPhoneNumber and getEmail must be non-null.
-            if (!user.getPhoneNumber().isEmpty()) {
+            if (user.getPhoneNumber() != null && !user.getPhoneNumber().isEmpty()) {
                 screenType = ScreenType.MOBILE_VERIFY;
             } else {
-                if (!user.getEmail().isEmpty()) {
+                if (user.getEmail() != null && !user.getEmail().isEmpty()) {
                     screenType = ScreenType.EMAIL_VERIFY;
                 }
             }

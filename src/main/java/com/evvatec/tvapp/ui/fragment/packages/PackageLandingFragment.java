@@ -130,11 +130,11 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
             User loggedUser = OttSDK.getInstance().getPreferenceManager().getLoggedUser();
             ScreenType verificationScreen = null;
-            if (!loggedUser.getPhoneNumber().isEmpty()) {
+            if (loggedUser.getPhoneNumber() != null && !loggedUser.getPhoneNumber().isEmpty()) {
                 //Mobile verification
                 verificationScreen = ScreenType.MOBILE_VERIFY;
 
-            } else if (!loggedUser.getEmail().isEmpty()) {
+            } else if (loggedUser.getEmail() != null && !loggedUser.getEmail().isEmpty()) {
                 //EmailId verification
                 verificationScreen = ScreenType.EMAIL_VERIFY;
             }
@@ -369,8 +369,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
                         package_header_title.setVisibility(View.VISIBLE);
 
                         //Updating Free trial data
-                        PackageCustom packageFreeTaik = mPackageItemList.get(selectedPricing);
-                        if (packageFreeTaik.getIsFreeTrail() != null) {
+                        if (!mPackageItemList.isEmpty() && mPackageItemList.get(selectedPricing).getIsFreeTrail() != null) {
                             free_trail.setText(getFreeTrialText());
                             free_trail_layout.setVisibility(View.GONE);
                             action_proceed_package.setText(start_free_trail);
@@ -452,6 +451,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
                         }
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                        focusMenuItem = subMenuListView.getSelectedItemPosition();
                         if (focusMenuItem == 0) {
                             action_back_button.setFocusable(true);
                             action_back_button.requestFocus();
@@ -466,7 +466,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
         subMenuListView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                focusMenuItem = v.getId();
+                focusMenuItem = subMenuListView.getSelectedItemPosition();
             }
         });
 
@@ -902,7 +902,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
                 // Only the first package's subscription flag is checked to relabel the button as
                 // subscribed. createCustomPackageObjects then decides whether the button stays
                 // visible.
-                if (packages.get(0).getIsSubscribed()) {
+                if (!packages.isEmpty() && packages.get(0).getIsSubscribed()) {
                     action_proceed_package.setText(subscribed);
                     ViewGroup.LayoutParams layoutParams6 = action_proceed_package_brows.getLayoutParams();
                     layoutParams6.width = (int) resources.getDimension(R.dimen.action_proceed_package_width);
@@ -946,6 +946,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
                     packageHeaderForPOP = packageDetails.getName();
                     package_header_title.setText(packageHeaderForPOP);
+                    package_description.setText(packageDetails.getDescription());
                     packageDescriptionForPOP = packageDetails.getDescription();
 
                 }
@@ -986,8 +987,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
     /**
      * Rebuilds mPackageItemList from the SDK packages, so callers clear the list first. Subscribed
      * packages start with their radio checked. selectedPricing must index an existing item, and
-     * the menu click resets it to 0 before calling. An empty package list makes the get at the end
-     * throw.
+     * the menu click resets it to 0 before calling. An empty package list leaves no item checked.
      */
     private void createCustomPackageObjects(List<PackageInfo.Package> packages) {
         boolean isPackageSelected = false;
@@ -1052,7 +1052,9 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
         // keeps its layout space. The subscribed-in-list flag makes the pricing adapter dim the
         // other rows.
         if (!isPackageSelected) {
-            mPackageItemList.get(selectedPricing).setRadioChecked(true);
+            if (!mPackageItemList.isEmpty()) {
+                mPackageItemList.get(selectedPricing).setRadioChecked(true);
+            }
             action_proceed_package.setVisibility(View.VISIBLE);
             isPackageSubscribedInList = false;
         } else {
@@ -1259,6 +1261,9 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
                 // Channels use a 10-column grid and every other type a 6-column grid. The
                 // decoration reads the span count, so the layout manager must be set before it.
+                while (mPackageItemViewHolder.mCategoryDataRecyclerView.getItemDecorationCount() > 0) {
+                    mPackageItemViewHolder.mCategoryDataRecyclerView.removeItemDecorationAt(0);
+                }
                 if (dataType != null && dataType.equalsIgnoreCase("Channels")) {
                     mPackageItemViewHolder.mCategoryDataRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 10));
                     mPackageItemViewHolder.mCategoryDataRecyclerView.addItemDecoration(new GridLayoutCustomSpaceItemDecorationCustom((int) PackageLandingFragment.this.getResources().getDimension(R.dimen.margin_default_0), true));
@@ -1342,8 +1347,8 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
         /**
          * The type must be set before notifyDataSetChanged, because onCreateViewHolder picks the
-         * layout from it. Both layouts share one view type, so the choice rests on the type at
-         * creation. The pool cleared belongs to the outer details list.
+         * layout from it. Each layout has its own view type, so a holder is rebound only with the
+         * layout it was created with. The pool cleared belongs to the outer details list.
          */
         private void updateContentList(List<Card> data, String type) {
             dataType = type;
@@ -1423,9 +1428,8 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
             // A capped list keeps its last slot for the "many more" label instead of a poster. For
             // example, 35 channels give itemCount 20, so positions 0 to 18 load posters and
             // position 19 shows the label. Seven movies give itemCount 7, and all seven load
-            // posters. Either cap matching itemCount triggers the tail slot, whatever the data
-            // type.
-            if (position < (channelItemCount == itemCount || movieItemCount == itemCount ? (itemCount - 1) : itemCount)) {
+            // posters. Only a list longer than itemCount gives its last slot to the label.
+            if (position < (contentList.size() > itemCount ? (itemCount - 1) : itemCount)) {
                 imageURlBuilder.setLength(0);
                 // The path is built in a reused builder, so setLength(0) must come first or the
                 // previous URL would be prefixed. Both channel and movie posters fall back to the
@@ -1434,6 +1438,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
                         && !imageURlBuilder.toString().isEmpty()) {
                     glide.load(imageURlBuilder.toString()).error(ic_channel_empty).placeholder(defaultImages).into(holder.mChannelImage);
                 }
+                holder.mChannelImage.setVisibility(View.VISIBLE);
                 holder.manyMore.setVisibility(View.GONE);
             } else {
                 holder.mChannelImage.setVisibility(View.GONE);
@@ -1472,7 +1477,7 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
         @Override
         public int getItemViewType(int position) {
-            return super.getItemViewType(position);
+            return dataType.equalsIgnoreCase("Channels") ? 1 : 0;
         }
 
         final class CategoryDataViewHolder extends RecyclerView.ViewHolder {
@@ -1745,16 +1750,16 @@ public class PackageLandingFragment extends BaseFragment implements BrowseFrameL
 
                 // Names holding a slash use the part after the first slash as the popup
                 // sub-header. "Gold/Annual" gives "Annual", while "Gold/" splits to one element
-                // and gives "Gold". Each bind overwrites the field, so the popup shows the value
-                // from whichever row was bound last.
-                if (packageTitle.contains("/")) {
+                // and gives "Gold". Only the row at selectedPricing writes the field, so the popup
+                // shows the selected package.
+                if (position == selectedPricing && packageTitle.contains("/")) {
                     String[] names = packageTitle.split("/");
                     if (names != null && names.length > 1) {
                         packageSubHeaderForPOP = names[1];
                     } else {
                         packageSubHeaderForPOP = names[0];
                     }
-                } else {
+                } else if (position == selectedPricing) {
                     packageSubHeaderForPOP = packageInfo.getName();
                 }
 
