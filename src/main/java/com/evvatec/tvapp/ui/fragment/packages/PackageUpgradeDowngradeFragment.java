@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatButton;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,13 +108,13 @@ public class PackageUpgradeDowngradeFragment extends Fragment {
             for (int i = 0; i < listSize; i++) {
                 final RadioButton radioButton = new RadioButton(mActivity);
                 final String optionText = packUpgradeList[i];
-                String packname = "";
+                CharSequence packname = "";
 
 
                 // Index 2 is the date option. Its label carries a placeholder until a date is
                 // picked.
                 if(i==2){
-                    packname = packUpgradeList[i]+"  "+ Html.fromHtml("<font color=#249bbf>DD/MM/YYYY</font>") ;
+                    packname = TextUtils.concat(packUpgradeList[i], "  ", Html.fromHtml("<font color=#249bbf>DD/MM/YYYY</font>"));
                 } else {
                     packname = packUpgradeList[i];
                 }
