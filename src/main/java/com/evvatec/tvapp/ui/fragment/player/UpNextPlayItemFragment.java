@@ -69,6 +69,7 @@ public class UpNextPlayItemFragment extends Fragment {
 
     private RowsSupportFragment mRowsFragment;
     private Section.SectionData sectionData;
+    private List<Card> mRecommendationCards;
     private ArrayObjectAdapter mRowsAdapter;
     private CountDownTimer countDownTimer = null;
     private String timertext = "";
@@ -100,7 +101,7 @@ public class UpNextPlayItemFragment extends Fragment {
                     mUpNextPlayItem = cards.get(0);
                     // The first card becomes the up-next item and the remaining cards become the
                     // recommendation row. If the list is empty, mUpNextPlayItem stays null.
-                    sectionData.setCards(cards.subList(1, cards.size()));
+                    mRecommendationCards = cards.subList(1, cards.size());
                 }
             }
         } catch (Exception e) {
@@ -113,7 +114,7 @@ public class UpNextPlayItemFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         mDefaultCardImage = mActivity.getResources().getDrawable(R.drawable.empty_state_sheet_poster);
-        if (sectionData != null)
+        if (sectionData != null && mUpNextPlayItem != null)
             setData();
     }
 
@@ -158,14 +159,14 @@ public class UpNextPlayItemFragment extends Fragment {
 
     private synchronized void loadRows() {
         // With no remaining cards, no row is added and no focus request is made here.
-        if (sectionData.getCards().size() > 0) {
+        if (mRecommendationCards.size() > 0) {
             try {
                 // The row header takes its type from the up-next card, and that type decides the
                 // poster switch below.
                 HeaderItemWithControls headerItem = new HeaderItemWithControls(0L, "Recommendations",
                         "",
                         mUpNextPlayItem.getCardType(), null);
-                ListRowWithControls cardsListRow = new ListRowWithControls(headerItem, sectionData.getCards());
+                ListRowWithControls cardsListRow = new ListRowWithControls(headerItem, mRecommendationCards);
                 HeaderItem gridHeader = new HeaderItem(cardsListRow.getHeaderItem().getName());
                 ListRow listRow = new ListRow(gridHeader, new RowAdapterFactory(mContext).getRowAdapter(cardsListRow).createListRowAdapter(false));
                 if (cardsListRow.getData() != null) {
