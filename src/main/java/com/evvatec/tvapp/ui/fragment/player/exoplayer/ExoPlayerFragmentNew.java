@@ -207,7 +207,7 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                 // moves the bar 10 s per 400 ms, about 25 s per second held.
                 forwardSeek = forwardSeek + SEEK_TIME;
                 // Stops the bar at the stream duration when the player knows it.
-                if (player != null && forwardSeek >= player.getDuration()) {
+                if (player != null && player.getDuration() != C.TIME_UNSET && forwardSeek >= player.getDuration()) {
                     forwardSeek = player.getDuration();
                 }
                 overlayFragment.updateSeekBar(forwardSeek, forwardSeek);
@@ -450,6 +450,8 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
             // Also taken on newer APIs when no player exists.
             if ((Util.SDK_INT <= 23 || player == null)) {
                 if (mFragmentHost.getPlayerCurrentState() > 0) {
+                    if (player == null)
+                        initializePlayer(mPlayerBundle);
                     if (isPauseByUser)
                         togglePlayer(false);
                     else
@@ -508,6 +510,7 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                 if (!player.isPlayingAd()) {
                     skipAd = true;
                 }
+                isPauseByUser = !player.getPlayWhenReady();
                 togglePlayer(false);
                 releaseAnalytics(true);
                 isReInitPlayer = true;
@@ -713,8 +716,10 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
         if (errorString != null) {
             showToast(errorString);
         }
-        // The failed instance is dropped, so initializePlayer below builds a fresh player from
-        // mPlayerBundle.
+        // The failed instance is released and dropped, so initializePlayer below builds a fresh
+        // player from mPlayerBundle.
+        if (player != null)
+            player.release();
         player = null;
         // Falling behind the live window is retried without counting against the error limit.
         if (isBehindLiveWindow(e)) {
@@ -1416,7 +1421,9 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
             simpleExoPlayerView.getOverlayFrameLayout().requestFocus();
             return mFragmentHost.callSuperOnKeyDown(keyCode, event);
         } else if (!isAdStarted && keyCode != KeyEvent.KEYCODE_BACK) {
-
+            // Any key, seek and play/pause included, counts as activity and restarts the
+            // inactivity timer.
+            startPlayerInteraction();
             switch (keyCode) {
 
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1477,8 +1484,6 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                     }
                     return true;
                 default:
-                    // Any other key counts as activity and restarts the inactivity timer.
-                    startPlayerInteraction();
                     break;
 
             }
@@ -1645,6 +1650,7 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
             player.setPlayWhenReady(true);
         }
         if (isError) {
+            isError = false;
             showHideError(true, errorString);
         }
     }
@@ -1893,6 +1899,8 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
     }
 
     private MediaSource createAdsMediaSource(MediaSource mediaSource, Uri adTagUri) throws Exception {
+        releaseAdsLoader();
+        loadedAdTagUri = adTagUri;
         imaAdsLoader = new ImaAdsLoader(getValidActivity(), adTagUri);
         adOverlayViewGroup = new FrameLayout(mActivity);
         if (mUsAnalytics != null) {
@@ -1985,6 +1993,7 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
             @Override
             public void onError() {
                 isAdPlaying = false;
+                isAdStarted = false;
                 if (mUsAnalytics != null) {
                     mUsAnalytics.handleAdEnd("0");
                 }
