@@ -218,9 +218,10 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                                                             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
                                                                                       RowPresenter.ViewHolder rowViewHolder, Row row) {
                                                                 // The player reference is dropped on every click,
-                                                                // even when only the toast is shown. Progress
+                                                                // except when only the toast is shown. Progress
                                                                 // refresh and button updates then do nothing until
                                                                 // setPlayer is called again.
+                                                                final PlayerInterface clickedPlayer = player;
                                                                 player = null;
                                                                 String currentTargetPath = "";
                                                                 if (mActivity instanceof PlayerActivity) {
@@ -264,6 +265,7 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                                                                                 toastMessage = Toast.makeText(mActivity, playing_same_program, Toast.LENGTH_SHORT);
                                                                             }
                                                                             toastMessage.show();
+                                                                            player = clickedPlayer;
                                                                             return;
                                                                         } else {
                                                                             Card.PosterDisplay posterDisplay = card.getDisplay();
@@ -674,8 +676,11 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                         mPlaybackControlsRow.setCurrentTime(currentTime);
                         mPlaybackControlsRow.setBufferedProgress(player == null ? (currentTime + SIMULATED_BUFFERED_TIME) : (int) player.getBufferedPosition());
                         USAnalytics.getInstance(mActivity).setPlayerPosition(player.getCurrentPosition());
-                        if (totalTime > 0 && totalTime <= currentTime) {
+                        // On-demand playback stops refreshing at its end; a live window sits at
+                        // its duration at the live edge and goes on refreshing.
+                        if (totalTime > 0 && totalTime <= currentTime && !player.isCurrentWindowDynamic()) {
                             stopProgressAutomation();
+                            return;
                         }
                     }
                     // Removing and then reposting keeps at most one pending callback for this
@@ -750,8 +755,8 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                     player.seekToDefaultPosition();
                 }
                 USAnalytics.getInstance(mActivity).handleSeekEnd((int) player.getCurrentPosition(), start_position);
+                updateGoLiveButton();
             }
-            updateGoLiveButton();
         }
     };
 
