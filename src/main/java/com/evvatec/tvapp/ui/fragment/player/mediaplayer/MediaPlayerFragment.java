@@ -311,6 +311,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerInterface {
         if (mIsAdStarted || keyCode == KeyEvent.KEYCODE_BACK) {
             return mFragmentHost.callSuperOnKeyDown(keyCode, event);
         }
+        startPlayerInteraction();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_MEDIA_REWIND:
@@ -334,7 +335,6 @@ public class MediaPlayerFragment extends Fragment implements PlayerInterface {
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 return true;
             default:
-                startPlayerInteraction();
                 showOverlay();
                 return mFragmentHost.callSuperOnKeyDown(keyCode, event);
         }
