@@ -169,7 +169,7 @@ public class SearchFragment extends BaseFragment implements KeyboardHelper.OnKey
         search_bar_view = view.findViewById(R.id.search_bar_view);
         Drawable img = VectorDrawableCompat.create(mActivity.getResources(), R.drawable.ic_search, null);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
-        img.setBounds(10, 10, 50, 10);
+        img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
         search_bar_view.setCompoundDrawables(null, null, img, null);
 
         searchResultCount = view.findViewById(R.id.search_result_count);
@@ -561,14 +561,15 @@ public class SearchFragment extends BaseFragment implements KeyboardHelper.OnKey
             if (!overlap) {
                 int index = mAdapter.indexOf(data);
                 if (index == -1) {
-                    mAdapter.replace(selectedItemIndex, data);
+                    index = selectedItemIndex;
+                    mAdapter.replace(index, data);
                 } else {
                     mAdapter.replace(index, data);
                 }
-                mAdapter.notifyArrayItemRangeChanged(index, mAdapter.size());
+                mAdapter.notifyArrayItemRangeChanged(index, mAdapter.size() - index);
 
-                // An index of -1 also meets this check, so a card that was not found still sets
-                // the reload flag.
+                // Changes within the first Constants.ITEM_REQUEST_COUNT positions set the reload
+                // flag.
                 if (index <= Constants.ITEM_REQUEST_COUNT) {
                     PreferenceUtils.instance(getActivity())
                             .setBooleanPreference("pref_key_reload_row_data", true);
