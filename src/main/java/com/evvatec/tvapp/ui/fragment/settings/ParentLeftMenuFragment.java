@@ -243,7 +243,7 @@ public class ParentLeftMenuFragment extends Fragment {
         showProgressBar();
         // Checks the passed type rather than mType. DEVICES rebuilds the menu but loads no child
         // screen.
-        if (!type.equals(ScreenType.DEVICES)) {
+        if (!ScreenType.DEVICES.equals(type)) {
             loadFragment();
         }
     }
