@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvatec.tvapp.BuildConfig;
 import com.evvatec.tvapp.R;
 import com.evvatec.tvapp.enums.DialogType;
 import com.evvatec.tvapp.enums.ScreenType;
@@ -162,7 +163,7 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
         // set.
         try {
             ((TextView) preLogInLayout.findViewById(R.id.device_name)).setText(Build.MODEL);
-            ((TextView) preLogInLayout.findViewById(R.id.device_version)).setText("1.5");
+            ((TextView) preLogInLayout.findViewById(R.id.device_version)).setText(BuildConfig.VERSION_NAME);
             ((TextView) preLogInLayout.findViewById(R.id.box_id)).setText(OttSDK.getInstance().getPreferenceManager().getDeviceUniqueId());
 
         } catch (Exception exception) {

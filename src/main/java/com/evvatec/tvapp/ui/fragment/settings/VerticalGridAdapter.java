@@ -108,13 +108,13 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         try {
+            Glide.clear(recyclerView);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Glide requires disk cache clearing off the main thread, so it runs on a new
                     // thread.
                     Glide.get(recyclerView.getContext()).clearDiskCache();
-                    Glide.clear(recyclerView);
                 }
             }).start();
         } catch (Exception ex) {
@@ -138,6 +138,11 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Holders are recycled, so these defaults are reapplied first. Each case then
             // overrides only what differs from an actionable row with a visible button.
             accountDetailsViewHolder.account_details_value.setVisibility(View.VISIBLE);
+            accountDetailsViewHolder.account_details_label.setVisibility(View.VISIBLE);
+            accountDetailsViewHolder.root_view_relative_layout.setVisibility(View.VISIBLE);
+            accountDetailsViewHolder.root_view_relative_layout.setPadding(accountDetailsViewHolder.root_view_padding[0],
+                    accountDetailsViewHolder.root_view_padding[1], accountDetailsViewHolder.root_view_padding[2],
+                    accountDetailsViewHolder.root_view_padding[3]);
             accountDetailsViewHolder.icon_password.setVisibility(View.GONE);
             accountDetailsViewHolder.action_button_text.setVisibility(View.VISIBLE);
             accountDetailsViewHolder.itemView.setFocusable(true);
@@ -196,7 +201,7 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case VERSION:
                     accountDetailsViewHolder.account_details_label.setText(mContext.getString(R.string.version_id));
                     accountDetailsViewHolder.account_details_label.setVisibility(View.VISIBLE);
-                    accountDetailsViewHolder.account_details_value.setText("1.5");
+                    accountDetailsViewHolder.account_details_value.setText(BuildConfig.VERSION_NAME);
                     accountDetailsViewHolder.account_details_value.setVisibility(View.VISIBLE);
                     accountDetailsViewHolder.action_button_text.setVisibility(View.GONE);
                     // If the item view is not visible, this sets 12.5 padding and shows the inner
@@ -261,7 +266,8 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case MOBILE_NO:
                     String  mNumber = OttSDK.getInstance().getPreferenceManager().getLoggedUser().getPhoneNumber();
                     accountDetailsViewHolder.account_details_label.setText(mContext.getString(R.string.mobile_no));
-                    // Value, label and padding are updated only when a non-empty number exists.
+                    // Value, label and padding are updated only when a non-empty number exists;
+                    // otherwise the value is hidden.
                     if(mNumber != null && !mNumber.isEmpty()){
                         accountDetailsViewHolder.account_details_value.setText(mNumber);
                         accountDetailsViewHolder.account_details_label.setVisibility(View.VISIBLE);
@@ -272,6 +278,8 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             accountDetailsViewHolder.itemView.setPadding(paddingH,paddingV,paddingH,paddingV);
                         }
                         accountDetailsViewHolder.itemView.setVisibility(View.VISIBLE);
+                    }else{
+                        accountDetailsViewHolder.account_details_value.setVisibility(View.GONE);
                     }
 
                     accountDetailsViewHolder.action_button_text.setVisibility(View.GONE);
@@ -406,6 +414,7 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final RelativeLayout root_view_relative_layout;
         private final TextView account_details_label;
         private final TextView account_details_value;
+        private final int[] root_view_padding;
         private final int settings_text_color_focused,settings_text_color,
                 action_button_text_color_focused, action_button_text_color;
         private final Drawable bg_action_button_normal,bg_action_button_focused;
@@ -423,6 +432,8 @@ public class VerticalGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bg_action_button_normal = ContextCompat.getDrawable(mContext, R.drawable.bg_action_button_normal);
             bg_action_button_focused = ContextCompat.getDrawable(mContext, R.drawable.bg_action_button_focused);
             root_view_relative_layout = (RelativeLayout) itemView.findViewById(R.id.root_view_relative_layout);
+            root_view_padding = new int[]{root_view_relative_layout.getPaddingLeft(), root_view_relative_layout.getPaddingTop(),
+                    root_view_relative_layout.getPaddingRight(), root_view_relative_layout.getPaddingBottom()};
             icon_password = (ImageView) itemView.findViewById(R.id.icon_password);
             account_details_label = (TextView) itemView.findViewById(R.id.account_details_label);
             account_details_value = (TextView) itemView.findViewById(R.id.account_details_value);
