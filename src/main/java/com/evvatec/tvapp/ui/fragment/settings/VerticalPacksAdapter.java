@@ -70,16 +70,22 @@ public class VerticalPacksAdapter extends RecyclerView.Adapter<VerticalPacksAdap
                     if (!hasFocus || position == RecyclerView.NO_POSITION) {
                         return;
                     }
+                    boolean changed = false;
                     for (int i = 0; i < mPacks.size(); i++) {
-                        mPacks.get(i).setRadioChecked(i == position);
+                        if (mPacks.get(i).getRadioChecked() != (i == position)) {
+                            mPacks.get(i).setRadioChecked(i == position);
+                            changed = true;
+                        }
                     }
                     // Rebinding is posted: focus can move while the list is laying out.
-                    v.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            notifyItemRangeChanged(0, mPacks.size());
-                        }
-                    });
+                    if (changed) {
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyItemRangeChanged(0, mPacks.size());
+                            }
+                        });
+                    }
                     if (mListener != null) {
                         mListener.onFocusChangePosition(position);
                     }
