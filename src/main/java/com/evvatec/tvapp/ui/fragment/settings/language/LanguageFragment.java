@@ -321,6 +321,11 @@ public class LanguageFragment extends BaseFragment {
             this.languageArrayList = languageArrayList;
             this.ic_item_selected_normal = R.drawable.ic_item_selected_normal;
             this.ic_item_selected_active = R.drawable.ic_item_selected_active;
+            if (selectAllLanguages) {
+                for (ContentLanguage language : languageArrayList)
+                    selectedLanguages.add(language.getCode());
+                selectAllLanguages = false;
+            }
         }
 
         @Override
@@ -348,8 +353,8 @@ public class LanguageFragment extends BaseFragment {
             else
                 mHolder.icon_selection.setBackgroundResource(ic_item_selected_normal);
 
-            // When nothing was saved, every row is shown as selected as it is bound, and its code
-            // is added to the selection so that saving without changes sends those codes.
+            // When nothing was saved, the adapter adds every code once when it is created and then
+            // clears the flag, so rows are marked from the selection above.
             if (selectAllLanguages) {
                 mHolder.icon_selection.setBackgroundResource(ic_item_selected_active);
                 selectedLanguages.add(langInfo.getCode());
