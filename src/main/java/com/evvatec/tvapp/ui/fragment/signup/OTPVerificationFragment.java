@@ -368,9 +368,8 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
             if (OttSDK.getInstance().getPreferenceManager().getLoggedUser() != null) {
                 String userMobileNumber = OttSDK.getInstance().getPreferenceManager().getLoggedUser().getPhoneNumber();
                 int userMobileNumberLength = userMobileNumber.length();
-                // The end index comes from the logged user's number length, even when the argument
-                // number is the one being shown.
-                String userPhoneNumberInfo = userMobileNumberLength > 0 ? ((updatedMobileNumber != null && !updatedMobileNumber.isEmpty()) ? (" " + updatedMobileNumber.substring(0, 2) + "******" + updatedMobileNumber.substring(userMobileNumberLength - 2, userMobileNumberLength)) : (" " + userMobileNumber.substring(0, 2) + "******" + userMobileNumber.substring(userMobileNumberLength - 2, userMobileNumberLength)))
+                // The end index comes from the length of the number being shown.
+                String userPhoneNumberInfo = userMobileNumberLength > 0 ? ((updatedMobileNumber != null && !updatedMobileNumber.isEmpty()) ? (" " + updatedMobileNumber.substring(0, 2) + "******" + updatedMobileNumber.substring(updatedMobileNumber.length() - 2)) : (" " + userMobileNumber.substring(0, 2) + "******" + userMobileNumber.substring(userMobileNumberLength - 2, userMobileNumberLength)))
                         : "";
 
                 otpFieldLabel.setText(getString(R.string.otp_has_sent_to_mobile) + userPhoneNumberInfo
@@ -607,6 +606,7 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
                             otpVerificationContainer.setVisibility(View.VISIBLE);
                             otpTimer.setVisibility(View.VISIBLE);
                             otpCountDownTimer.start();
+                            referenceID = otp.getReferenceId();
                         }
                     }
 
@@ -710,7 +710,7 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
             if (phoneNumberBuilder.indexOf("-") > -1)
                 phoneNumberBuilder.deleteCharAt(phoneNumberBuilder.indexOf("-"));
 
-            if(signUpReferenceID != null){
+            if(signUpReferenceID != null && signUpReferenceID.trim().length() > 0){
                 if(signUpReferenceID.equalsIgnoreCase("login")){
                     // Sign-in uses the number from the arguments or the updated one. The OTP is
                     // sent as an int, so leading zeros are lost: "0123" is sent as 123.
@@ -875,6 +875,7 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
                                     OttSDK.getInstance().getUserManager().getUserInfo(new UserManager.UserCallback<User>() {
                                         @Override
                                         public void onSuccess(final User user) {
+                                            if (!isAdded()) return;
                                             showProgress(false);
                                             AnalyticsUtils.getInstance().trackLocalyticsEvent(ScreenType.MOBILE_VERIFY, null, 0,
                                                     null, null, AnalyticsUtils.EVENT_OTP_SUCCESS, null);
@@ -989,6 +990,10 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
         // is disabled while the call is in flight and enabled again only on failure.
         showProgress(true);
         resendButtonFocusability(false);
+        if (referenceID == null) {
+            requestAnOTP();
+            return;
+        }
         OttSDK.getInstance().getUserManager().resendOTP((long) referenceID.intValue(), new UserManager.UserCallback<String>() {
             @Override
             public void onSuccess(String response) {
