@@ -110,7 +110,7 @@ public class SignUpFragment extends BaseFragment implements KeyboardHelper.OnKey
     private boolean userContainerVisibility = false;
     /**
      * Raw number from preferences. It is kept untrimmed, and the submit path compares the typed
-     * number against this exact value.
+     * number against its trimmed form, the same string used for the prefill.
      */
     private String mHeaderEnrichedNumber = null;
     private boolean isValidNumberFromHeader = false;
@@ -299,8 +299,8 @@ public class SignUpFragment extends BaseFragment implements KeyboardHelper.OnKey
         inputFieldHint.setText(getString(R.string.enter_your_mobile));
         action_change_country_code.setVisibility(View.VISIBLE);
         show_password_checkbox_container.setVisibility(View.GONE);
-        emailFieldLabel.setTextColor(COLOR_FOCUSED);
-        mobileNumberFieldLabel.setTextColor(COLOR_NORMAL);
+        emailFieldLabel.setTextColor(COLOR_NORMAL);
+        mobileNumberFieldLabel.setTextColor(COLOR_FOCUSED);
         passwordFieldLabel.setTextColor(COLOR_NORMAL);
 
         promotionalTermTextFocused(false);
@@ -453,11 +453,11 @@ public class SignUpFragment extends BaseFragment implements KeyboardHelper.OnKey
                             showProgress(true);
                             final OttSDK instance = OttSDK.getInstance();
                             if (!userContainerVisibility) {
-                                // True only when the field text equals the stored header number
-                                // exactly, ignoring case; a null header number gives false. The
+                                // True only when the field text equals the stored header number,
+                                // trimmed as for the prefill, ignoring case; a null header number gives false. The
                                 // flag is sent with the registration and also skips OTP
                                 // verification on success.
-                                boolean isMobileNoFromHeader = mobileNumberField.getText().toString().equalsIgnoreCase(mHeaderEnrichedNumber);
+                                boolean isMobileNoFromHeader = mHeaderEnrichedNumber != null && mobileNumberField.getText().toString().equalsIgnoreCase(mHeaderEnrichedNumber.length() > 10 ? mHeaderEnrichedNumber.substring(2) : mHeaderEnrichedNumber);
                                 AnalyticsUtils.getInstance().trackAnalyticsEvent(ScreenType.SIGNIN,
                                         null, null, null,
                                         "Sign_up_Clicks",
