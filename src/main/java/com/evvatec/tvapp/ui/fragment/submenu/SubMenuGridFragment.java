@@ -352,6 +352,9 @@ public class SubMenuGridFragment extends BaseFragment {
                         @Override
                         public void run() {
                             apiCallInProgress = false;
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (inputContentPage != null) {
                                 if (setDataFromContentPage(inputContentPage)) {
                                     setNumberOfColumns();
@@ -390,6 +393,10 @@ public class SubMenuGridFragment extends BaseFragment {
                         if (setDataFromContentPage(contentPage)) {
                             hideErrorView();
                             setNumberOfColumns();
+                            // The fetched page replaces the cards shown.
+                            if (mAdapter != null) {
+                                mAdapter.clear();
+                            }
                             loadContent();
                         }
                     } else {
@@ -435,6 +442,17 @@ public class SubMenuGridFragment extends BaseFragment {
         }
 
         if (pageIndex < 0) {
+            showProgress(false);
+            showBaseErrorLayout(true, getString(R.string.content_not_found), "", new ErrorCallback() {
+                @Override
+                public void onRetryClicked() {
+                    if (inputContentPage != null) {
+                        setDataFromContentPage(inputContentPage);
+                    } else {
+                        makeAPIRequest();
+                    }
+                }
+            });
             return false;
         }
         /*Update page info and section info*/
@@ -445,8 +463,8 @@ public class SubMenuGridFragment extends BaseFragment {
             return true;
         } else {
             showProgress(false);
-            if (pageDataList.size() == 0) {
-                if (mAdapter.size() < 1) {
+            if (pageDataList.get(pageIndex).getSection().getSectionData().getCards().size() == 0) {
+                if (mAdapter == null || mAdapter.size() < 1) {
                     showBaseErrorLayout(true, getString(R.string.content_not_found), "", new ErrorCallback() {
                         @Override
                         public void onRetryClicked() {
@@ -689,11 +707,12 @@ public class SubMenuGridFragment extends BaseFragment {
                     if (!reload) {
                         int index = mAdapter.indexOf(card);
                         if (index == -1) {
+                            index = selectedItemIndex;
                             mAdapter.replace(selectedItemIndex, card);
                         } else {
                             mAdapter.replace(index, card);
                         }
-                        mAdapter.notifyArrayItemRangeChanged(index, mAdapter.size());
+                        mAdapter.notifyArrayItemRangeChanged(index, 1);
 
                         if (index <= Constants.ITEM_REQUEST_COUNT) {
                             PreferenceUtils.instance(getActivity()).setBooleanPreference("pref_key_reload_row_data", true);
