@@ -155,6 +155,7 @@ public class SubMenuSectionFragment extends BaseFragment {
 
   private StringBuilder sourceScreenBuilder = new StringBuilder();
   private int lastSelectedRowIndex = -1;
+  private int loadedRowCount = 0;
   private long dataLoadTime = 0L;
 
   @Override
@@ -444,6 +445,7 @@ public class SubMenuSectionFragment extends BaseFragment {
     listRowPresenter.setShadowEnabled(false);
 
     mRowsAdapter = new ArrayObjectAdapter(listRowPresenter);
+    loadedRowCount = 0;
     mRowsFragment.setAdapter(mRowsAdapter);
     showProgress(true);
   }
@@ -515,6 +517,7 @@ public class SubMenuSectionFragment extends BaseFragment {
           ClientConfiguration.DEVICE_ID, UiUtils.getTenantBuildType(), new OttSDK.OttSDKCallback<String>() {
             @Override
             public void onSuccess(String authToken) {
+              mOttSDK = OttSDK.getInstance();
               // Page data passed in the bundle is shown directly without fetching.
               if (mPageDataList == null) {
                 getPageContentByTarget();
@@ -525,6 +528,13 @@ public class SubMenuSectionFragment extends BaseFragment {
 
             @Override
             public void onFailure(com.yupptv.ottsdk.model.Error error) {
+              showProgress(false);
+              showBaseErrorLayout(true, error.getMessage(), "", new ErrorCallback() {
+                @Override public void onRetryClicked() {
+                  showErrorView(false);
+                  reloadData();
+                }
+              });
             }
 
             @Override
@@ -628,7 +638,7 @@ public class SubMenuSectionFragment extends BaseFragment {
             public void onSuccess(ContentPage page) {
               mPageDataList = page.getPageData();
               mTabsInfo = page.getTabsInfo();
-              mTabsList = mTabsInfo.getTabs();
+              mTabsList = mTabsInfo != null ? mTabsInfo.getTabs() : null;
               mBannerList = page.getBanners();
               pageType = page.getPageInfo().getPageType();
               createListRows(page.getPageData());
@@ -659,6 +669,8 @@ public class SubMenuSectionFragment extends BaseFragment {
     if (targetPage.equalsIgnoreCase("home")) {
       if (mBannerList != null && mBannerList.size() > 0) {
         banners = mBannerList;
+      } else {
+        banners = new ArrayList<>();
       }
       requestBanners(banners, mBannerList);
       requestMenus();
@@ -683,7 +695,7 @@ public class SubMenuSectionFragment extends BaseFragment {
         // needs code to have been set from item_code in getBundleData.
         case Details:
           List<String> mSectionCodes = new ArrayList<>();
-          if (!code.isEmpty()) {
+          if (code != null && !code.isEmpty()) {
             if (mTabsInfo != null) {
               List<Tabs> list = mTabsInfo.getTabs();
               for (int i = 0, size = list.size(); i < size; i++) {
@@ -851,10 +863,10 @@ public class SubMenuSectionFragment extends BaseFragment {
   }
 
   private void loadRows() {
-    // Starts at the adapter size so only entries of listRows not yet shown are added. For example,
-    // with 5 rows shown and 9 in listRows, indices 5 to 8 are added. This relies on listRows and
-    // the adapter growing in step, and on reloadData clearing both together.
-    for (int i = mRowsAdapter.size(); i < listRows.size(); i++) {
+    // Starts at loadedRowCount so only entries of listRows not yet processed are added. For
+    // example, with 5 entries processed and 9 in listRows, indices 5 to 8 are added. Entries that
+    // fail to build still count as processed, and reloadData resets the count and the adapter.
+    for (int i = loadedRowCount; i < listRows.size(); i++) {
       try {
         ListRowWithControls listRowWithControls = listRows.get(i);
         HeaderItem headerItem = new HeaderItem(listRowWithControls.getHeaderItem().getName());
@@ -905,6 +917,7 @@ public class SubMenuSectionFragment extends BaseFragment {
       } catch (Exception ignore) {
       }
     }
+    loadedRowCount = listRows.size();
 
     showProgress(false);
     if (fragmentVisibility) {
@@ -981,9 +994,11 @@ public class SubMenuSectionFragment extends BaseFragment {
     HEADER_ID = 0;
     listRows.clear();
     loadMore = false;
+    loadMoreSections.clear();
     COUNTER_HOME_API_CALL = 0;
-    // Clearing the adapter makes loadRows start again from index 0.
+    // Clearing the adapter and the loaded count makes loadRows start again from index 0.
     mRowsAdapter.clear();
+    loadedRowCount = 0;
     makeAPIRequest();
     dataLoadTime = System.currentTimeMillis();
 
