@@ -302,6 +302,9 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
             } else {
                 // On later calls the existing adapter re-asks for its pages instead of being
                 // replaced.
+                if (viewPager.getAdapter() != adapter) {
+                    viewPager.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
@@ -412,6 +415,7 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
                         }
                         showProgress(true);
                         final String tabCode = submenu.getCode();
+                        mCurrentFragment = new Fragment();
                         // The result is cached under the tab's path, so a later getItem for this
                         // tab takes the synchronous branch.
                         mMediaManager.getPageContent(localTargetPath, new MediaCatalogManager.MediaCatalogCallback<ContentPage>() {
@@ -438,6 +442,7 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
                                 } else {
                                     mCurrentFragment = NavigationUtils.getSectionSubMenuFragment(localTargetPath, tabCode, "", pageDataList, null, "", null, false);
                                 }
+                                notifyDataSetChanged();
 
                             }
 
@@ -461,8 +466,8 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
                 // return the stored fragment for this position
                 return viewPagerFragmentsArray.get(position);
             } catch (Exception ex) {
-                // Any exception while building a page yields a null fragment for that position.
-                return null;
+                // Any exception while building a page yields an empty fragment for that position.
+                return new Fragment();
             }
 
         }
@@ -489,6 +494,12 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
             }
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            // Empty placeholder pages are rebuilt when the data changes.
+            return object.getClass() == Fragment.class ? POSITION_NONE : POSITION_UNCHANGED;
+        }
+
         /**
          * get the name of the fragment to which this page title attached
          *
@@ -507,8 +518,8 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
     }
 
     /**
-     * Fetches the page, caches it under the given path, then builds the tabs. On failure it only
-     * hides progress, and with no SDK instance nothing happens.
+     * Fetches the page, caches it under the given path, then builds the tabs. On failure it hides
+     * progress and shows the error with a retry, and with no SDK instance nothing happens.
      */
     private void getPageContentByTarget(final String targetPath) {
         if (null != instanceOttSDK) {
@@ -527,6 +538,7 @@ public class ViewPagerSubMenuFragment extends ParentSubMenuFragment {
                 @Override
                 public void onFailure(com.yupptv.ottsdk.model.Error error) {
                     showProgress(false);
+                    showBaseErrorLayout(true, error.getMessage(), "", mErrorCallback);
                 }
             });
         }
