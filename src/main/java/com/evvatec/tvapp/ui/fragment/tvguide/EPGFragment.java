@@ -172,7 +172,9 @@ public class EPGFragment extends BaseFragment {
             return;
         }
         Card.PosterDisplay display = card.getDisplay();
-        String channel = mChannels.get(mRow).getSectionInfo().getName();
+        if (display == null) return;
+        Section section = mChannels.get(mRow);
+        String channel = section.getSectionInfo() != null ? section.getSectionInfo().getName() : "";
         int record = -1, stop = -1;
         List<Card.PosterDisplay.Marker> markers = display.getMarkers() != null ? display.getMarkers() : new ArrayList<Card.PosterDisplay.Marker>();
         for (int i = 0; i < markers.size(); i++) {
