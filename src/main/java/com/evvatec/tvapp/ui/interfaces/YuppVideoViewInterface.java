@@ -64,7 +64,9 @@ public class YuppVideoViewInterface implements MediaPlayer.OnErrorListener,Media
                 if (_mPlayer == null || mStateManager == null)
                     return;
                 int position = GetPlayheadTimeMs();
-                mStateManager.setCurrentDuration(position);
+                StateMachine manager = mStateManager;
+                if (position >= 0 && manager != null)
+                    manager.setCurrentDuration(position);
             }
         };
         timer.scheduleAtFixedRate(mTimerTask, 0, 1000);
@@ -138,11 +140,12 @@ public class YuppVideoViewInterface implements MediaPlayer.OnErrorListener,Media
      */
     private int GetPlayheadTimeMs() {
         int position = -1;
+        VideoView player = _mPlayer;
         try {
-            if (_mPlayer != null ){
+            if (player != null ){
                 if(isPlayerActive){
-                    position = _mPlayer.getCurrentPosition();
-                    if (_mPlayer.isPlaying()) {
+                    position = player.getCurrentPosition();
+                    if (player.isPlaying()) {
                         if (position == _previousPosition) {
                             if (!bufferStart) {
                                 updateState(StateMachine.PlayerState.BUFFERSTART);
@@ -161,7 +164,9 @@ public class YuppVideoViewInterface implements MediaPlayer.OnErrorListener,Media
                             } 
                             // Goes straight to the state machine, bypassing updateState's repeat
                             // check, so it is sent on every advancing tick.
-                            mStateManager.setPlayerState(StateMachine.PlayerState.CONTINUE_PLAYING);
+                            StateMachine manager = mStateManager;
+                            if (manager != null)
+                                manager.setPlayerState(StateMachine.PlayerState.CONTINUE_PLAYING);
                         }
                         // Stored only while playing, so a pause does not reset the buffering
                         // comparison.
@@ -183,10 +188,12 @@ public class YuppVideoViewInterface implements MediaPlayer.OnErrorListener,Media
     }
 
     private void setCurrentPosition() {
-        if (_mPlayer != null && mStateManager != null) {
+        VideoView player = _mPlayer;
+        StateMachine manager = mStateManager;
+        if (player != null && manager != null) {
             // Positions of 0 or less are not reported, so the last reported value stands.
-            if(_mPlayer.getCurrentPosition() > 0){
-                mStateManager.setCurrentDuration(_mPlayer.getCurrentPosition());
+            if(player.getCurrentPosition() > 0){
+                manager.setCurrentDuration(player.getCurrentPosition());
             }
         }
     }
