@@ -57,7 +57,7 @@ public class BannerPresenter extends Presenter {
         ImageView imageView = cardView.getBannerImageView();
 
         String imageURL = banner.getImageUrl();
-        // With a null or empty URL no load starts and the image view keeps what it last showed.
+        // With a null or empty URL no load starts and the image view stays as cleared at unbind.
         if (imageURL != null && !imageURL.equalsIgnoreCase("")) {
             String imageFinalPath = mImageManager.getImageAbsolutePath(banner.getImageUrl());
             Picasso.get().load(imageFinalPath).error(default_empty_state_banner).
@@ -70,7 +70,9 @@ public class BannerPresenter extends Presenter {
     public void onUnbindViewHolder(ViewHolder viewHolder) {
         BannerCardView cardView = (
                 (BannerCardView) viewHolder.view);
-        // Only the card background is cleared here; the image view is not reset.
+        // The card background is cleared and the image view is reset.
         cardView.setBackground(null);
+        Picasso.get().cancelRequest(cardView.getBannerImageView());
+        cardView.getBannerImageView().setImageDrawable(null);
     }
 }
