@@ -103,6 +103,7 @@ public class LiveCardPresenter extends Presenter {
             // for live badge
             List<Card.PosterDisplay.Marker> markerList = posterDisplay.getMarkers();
             int size = markerList.size();
+            liveCardView.hideLive(false);
             for (int i = 0; i < size; i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
                 if (marker.getMarkerType().equalsIgnoreCase("badge") && marker.getValue().equalsIgnoreCase(mContext.getString(R.string.live))) {
