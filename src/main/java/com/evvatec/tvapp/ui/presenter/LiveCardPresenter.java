@@ -113,6 +113,7 @@ public class LiveCardPresenter extends Presenter {
                 liveCardView.hideLive(false);
             }
             // for category
+            liveCardView.setCardTag(null, null);
             for (int i = 0; i < posterDisplay.getMarkers().size(); i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
                 if (marker.getMarkerType().equalsIgnoreCase("tag")) {

@@ -82,6 +82,7 @@ public class PinUpPresenter extends Presenter {
             PinUpCardView cardView = (PinUpCardView) viewHolder.view;
 
             // Only the first marker of type "tag" is shown; later tag markers are ignored.
+            cardView.setCardTag("");
             List<PosterDisplay.Marker> markers = card.getDisplay().getMarkers();
             if (markers != null) {
                 int size = markers.size();

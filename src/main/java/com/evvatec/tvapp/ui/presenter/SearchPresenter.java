@@ -78,6 +78,7 @@ public class SearchPresenter extends Presenter {
             Card card = (Card) item;
             SearchCardView cv = (SearchCardView) viewHolder.view;
             PosterDisplay ed = card.getDisplay();
+            cv.setCardTag(null, null);
 
 
             // The first marker's value drives the corner marker. Null, empty, "playable" and

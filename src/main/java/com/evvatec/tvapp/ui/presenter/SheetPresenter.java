@@ -100,6 +100,7 @@ public class SheetPresenter extends Presenter {
 
             List<PosterDisplay.Marker> markers = ed.getMarkers();
 
+            cardView.setCardTag(null, null, null);
             if (markers != null) {
                 int size = markers.size();
                 if (size > 0) {

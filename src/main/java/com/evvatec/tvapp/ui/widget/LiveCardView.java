@@ -110,10 +110,12 @@ public class LiveCardView extends BaseCardView {
 
     /**
      * bgColor is hex digits without '#'; a null colour keeps the tag's plain rounded background.
-     * A null or empty tag leaves the tag unchanged.
+     * A null or empty tag clears the tag's text and background.
      */
     public void setCardTag(String value, String bgColor) {
         if (value == null || value.isEmpty()) {
+            mCardTag.setText("");
+            mCardTag.setBackground(null);
             return;
         }
         mCardTag.setBackgroundResource(R.drawable.tags_rounded_corners);

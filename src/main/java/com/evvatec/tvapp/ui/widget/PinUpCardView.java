@@ -166,7 +166,7 @@ public class PinUpCardView extends BaseCardView {
 
     /**
      * Matching ignores case: "free" gets green, "premium" yellow, and any other non-empty text
-     * red. A null or empty tag leaves the current tag unchanged rather than hiding it.
+     * red. A null or empty tag clears the tag's text and background.
      */
     public final void setCardTag(String cardType) {
         if (mCardTag != null) {
@@ -180,6 +180,9 @@ public class PinUpCardView extends BaseCardView {
                 }
                 mCardTag.setText(cardType);
                 mCardTag.setVisibility(VISIBLE);
+            } else {
+                mCardTag.setText("");
+                mCardTag.setBackgroundDrawable(null);
             }
         }
     }

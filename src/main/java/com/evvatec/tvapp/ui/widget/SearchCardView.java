@@ -196,7 +196,7 @@ public class SearchCardView extends BaseCardView {
 
     /**
      * color is hex digits without '#', for example "4CAF50". Invalid or null text makes
-     * Color.parseColor throw. A null or empty tag leaves the current tag unchanged.
+     * Color.parseColor throw. A null or empty tag clears the tag's text and background.
      */
     public final void setCardTag(String tag, String color) {
         if (mCardTag != null) {
@@ -208,6 +208,9 @@ public class SearchCardView extends BaseCardView {
                 mCardTag.setBackground(mGradientDrawable);
                 mCardTag.setText(tag);
                 mCardTag.setVisibility(VISIBLE);
+            } else {
+                mCardTag.setText("");
+                mCardTag.setBackgroundDrawable(null);
             }
         }
     }

@@ -213,8 +213,8 @@ public class SheetCardView extends BaseCardView {
 
     /**
      * Colours are hex digits without '#', for example "FF0000" for red or "80FF0000" with alpha. A
-     * malformed value makes Color.parseColor throw. A null or empty title returns early and leaves
-     * the tag as it was, including its visibility.
+     * malformed value makes Color.parseColor throw. A null or empty title clears the tag's text
+     * and background.
      */
     public final void setCardTag(String title, String backgroundColor, String textColor) {
         if (mCardTag != null) {
@@ -232,13 +232,16 @@ public class SheetCardView extends BaseCardView {
                 }
                 mCardTag.setText(title);
                 mCardTag.setVisibility(VISIBLE);
+            } else {
+                mCardTag.setText("");
+                mCardTag.setBackgroundDrawable(null);
             }
         }
     }
 
     /**
-     * Same rules as setCardTag: hex colours without '#', and a null or empty title leaves the
-     * badge untouched.
+     * Hex colours without '#' as in setCardTag; a null or empty title leaves the badge
+     * untouched.
      */
     public final void setBadge(String title, String backgroundColor, String textColor) {
         if (mBadge != null) {
@@ -259,8 +262,8 @@ public class SheetCardView extends BaseCardView {
     }
 
     /**
-     * Same rules as setCardTag: hex colours without '#', and a null or empty title leaves the
-     * duration label untouched.
+     * Hex colours without '#' as in setCardTag; a null or empty title leaves the duration
+     * label untouched.
      */
     public final void setDuration(String title, String backgroundColor, String textColor) {
         if (mDuration != null) {
