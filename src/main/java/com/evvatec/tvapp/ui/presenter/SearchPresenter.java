@@ -104,7 +104,7 @@ public class SearchPresenter extends Presenter {
                             String markerType2 = marker2.getMarkerType();
                             if (markerType2 != null && !markerType2.equalsIgnoreCase("")) {
                                 if (marker2.getMarkerType().equalsIgnoreCase("tag")) {
-                                    cv.setCardTag(marker2.getValue(), marker.getBgColor());
+                                    cv.setCardTag(marker2.getValue(), marker2.getBgColor());
                                     break;
                                 }
                             }
