@@ -172,7 +172,7 @@ public class NavigationUtils {
                     int index = 0;
                     for (index = 0; index < count; index++) {
                         Card.PosterDisplay.Marker m = markers.get(index);
-                        if (m.getMarkerType().equalsIgnoreCase("special")) {
+                        if ("special".equalsIgnoreCase(m.getMarkerType())) {
                             if (m.getValue().equalsIgnoreCase("targetPlayerPage")) {
                                 navigateToExternalPlayer(activity, null, "", targetPath, targetPath, display.getImageUrl(), targetPath, null);
                                 return;

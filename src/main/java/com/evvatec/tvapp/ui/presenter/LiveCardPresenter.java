@@ -106,7 +106,7 @@ public class LiveCardPresenter extends Presenter {
             liveCardView.hideLive(false);
             for (int i = 0; i < size; i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
-                if (marker.getMarkerType().equalsIgnoreCase("badge") && marker.getValue().equalsIgnoreCase(mContext.getString(R.string.live))) {
+                if ("badge".equalsIgnoreCase(marker.getMarkerType()) && marker.getValue().equalsIgnoreCase(mContext.getString(R.string.live))) {
                     liveCardView.hideLive(true);
                     break;
                 }
@@ -116,7 +116,7 @@ public class LiveCardPresenter extends Presenter {
             liveCardView.setCardTag(null, null);
             for (int i = 0; i < posterDisplay.getMarkers().size(); i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
-                if (marker.getMarkerType().equalsIgnoreCase("tag")) {
+                if ("tag".equalsIgnoreCase(marker.getMarkerType())) {
                     liveCardView.setCardTag(marker.getValue(), marker.getBgColor());
                     break;
                 }

@@ -90,7 +90,7 @@ public class PinUpPresenter extends Presenter {
                     for (int i = 0; i < size; i++) {
                         PosterDisplay.Marker marker = markers.get(i);
                         String markerType = marker.getMarkerType();
-                        if (markerType.equalsIgnoreCase("tag")) {
+                        if ("tag".equalsIgnoreCase(markerType)) {
                             cardView.setCardTag(marker.getValue());
                             break;
                         }

@@ -109,6 +109,9 @@ public class SheetPresenter extends Presenter {
                     for (int i = 0; i < size; i++) {
                         PosterDisplay.Marker marker = markers.get(i);
                         String markerType = marker.getMarkerType();
+                        if (markerType == null) {
+                            continue;
+                        }
                         if (markerType.equalsIgnoreCase("tag")) {
                             cardView.setCardTag(marker.getValue(), marker.getBgColor(), marker.getTextColor());
                         } else if (markerType.equalsIgnoreCase("badge")) {

@@ -1049,7 +1049,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                 if (markerCount > 0) {
                     for (int i = 0; i < markerCount; i++) {
                         Card.PosterDisplay.Marker displayMarker = markers.get(i);
-                        if (displayMarker.getMarkerType().equalsIgnoreCase("tag")) {
+                        if ("tag".equalsIgnoreCase(displayMarker.getMarkerType())) {
                             String textTag = displayMarker.getValue();
                             if (textTag != null && !textTag.isEmpty()) {
                                 holder.mCardTag.setBackgroundResource(tags_rounded_corners);

@@ -205,7 +205,7 @@ public class SubMenuGridFragment extends BaseFragment {
                                             Card.PosterDisplay posterDisplay = card.getDisplay();
                                             for (int i = posterDisplay.getMarkers().size() - 1; i >= 0; i--) {
                                                 Card.PosterDisplay.Marker marker = (Card.PosterDisplay.Marker) posterDisplay.getMarkers().get(i);
-                                                if (marker.getMarkerType().equalsIgnoreCase("record")) {
+                                                if ("record".equalsIgnoreCase(marker.getMarkerType())) {
                                                     String jsonObj = marker.getValue();
                                                     marker.setMarkerType("stoprecord");
                                                     try {

@@ -248,8 +248,8 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                                                                                     for (int i = 0; i < size; i++) {
                                                                                         Card.PosterDisplay.Marker marker = markers.get(i);
                                                                                         // Marker type and value are compared
-                                                                                        // case-insensitively, and both must be non-null.
-                                                                                        if (marker.getMarkerType().equalsIgnoreCase("badge") && marker.getValue().equalsIgnoreCase("LIVE")) {
+                                                                                        // case-insensitively; the value must be non-null.
+                                                                                        if ("badge".equalsIgnoreCase(marker.getMarkerType()) && marker.getValue().equalsIgnoreCase("LIVE")) {
                                                                                             is_live = true;
                                                                                             break;
                                                                                         }
@@ -279,7 +279,7 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
                                                                                         // restarts the player in place with the card's path.
                                                                                         // It stops the refresh and removes the
                                                                                         // recommendation rows first.
-                                                                                        if (marker.getMarkerType().equalsIgnoreCase("special") &&
+                                                                                        if ("special".equalsIgnoreCase(marker.getMarkerType()) &&
                                                                                                 marker.getValue().equalsIgnoreCase("targetPlayerPage")) {
                                                                                             setFadingEnabled(true);
                                                                                             stopProgressAutomation();
