@@ -157,9 +157,10 @@ public class PinUpCardView extends BaseCardView {
     }
 
     /**
-     * Leaves the premium tag and the background set by showViewAll unchanged.
+     * Clears the background set by showViewAll and leaves the premium tag unchanged.
      */
     public final void hideViewAll() {
+        mChannelImage.setBackground(null);
         mChannelTitle.setVisibility(VISIBLE);
         mCardTag.setVisibility(VISIBLE);
     }

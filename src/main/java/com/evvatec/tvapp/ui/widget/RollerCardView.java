@@ -116,6 +116,7 @@ public class RollerCardView extends BaseCardView {
     }
 
     public final void hideViewAll() {
+        mRollerCardImage.setBackground(null);
         mRollerCardTitle.setVisibility(VISIBLE);
         mRollerCardSubTitle.setVisibility(VISIBLE);
         mCardTag.setVisibility(VISIBLE);
@@ -131,7 +132,7 @@ public class RollerCardView extends BaseCardView {
             if (tag != null && !tag.isEmpty()) {
                 mCardTag.setBackgroundResource(tags_rounded_corners);
                 GradientDrawable mGradientDrawable;
-                mGradientDrawable = (GradientDrawable) mCardTag.getBackground();
+                mGradientDrawable = (GradientDrawable) mCardTag.getBackground().mutate();
                 mGradientDrawable.setColor(Color.parseColor("#" + color));
                 mCardTag.setBackground(mGradientDrawable);
                 mCardTag.setText(tag);
