@@ -203,7 +203,7 @@ public class SearchCardView extends BaseCardView {
             if (tag != null && !tag.isEmpty()) {
                 mCardTag.setBackgroundResource(tags_rounded_corners);
                 GradientDrawable mGradientDrawable;
-                mGradientDrawable = (GradientDrawable) mCardTag.getBackground();
+                mGradientDrawable = (GradientDrawable) mCardTag.getBackground().mutate();
                 mGradientDrawable.setColor(Color.parseColor("#" + color));
                 mCardTag.setBackground(mGradientDrawable);
                 mCardTag.setText(tag);

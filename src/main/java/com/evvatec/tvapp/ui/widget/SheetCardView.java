@@ -223,7 +223,7 @@ public class SheetCardView extends BaseCardView {
                     mCardTag.setBackgroundResource(tags_rounded_corners);
                     // The cast holds only while tags_rounded_corners is a shape drawable. Any
                     // other drawable type throws ClassCastException.
-                    GradientDrawable gradientDrawable = (GradientDrawable) mCardTag.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) mCardTag.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor("#" + backgroundColor));
                     mCardTag.setBackground(gradientDrawable);
                 }
@@ -248,7 +248,7 @@ public class SheetCardView extends BaseCardView {
             if (title != null && !title.isEmpty()) {
                 if (backgroundColor != null && !backgroundColor.isEmpty()) {
                     mBadge.setBackgroundResource(tags_rounded_corners);
-                    GradientDrawable gradientDrawable = (GradientDrawable) mBadge.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) mBadge.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor("#" + backgroundColor));
                     mBadge.setBackground(gradientDrawable);
                 }
@@ -270,7 +270,7 @@ public class SheetCardView extends BaseCardView {
             if (title != null && !title.isEmpty()) {
                 if (backgroundColor != null && !backgroundColor.isEmpty()) {
                     mDuration.setBackgroundResource(tags_rounded_corners);
-                    GradientDrawable gradientDrawable = (GradientDrawable) mDuration.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) mDuration.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor("#" + backgroundColor));
                     mDuration.setBackground(gradientDrawable);
                 }

@@ -1056,7 +1056,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                                 // The tag background resource must be a shape drawable for this
                                 // cast. getBgColor must be hex digits without the leading '#',
                                 // since one is prefixed before Color.parseColor.
-                                GradientDrawable background = (GradientDrawable) holder.mCardTag.getBackground();
+                                GradientDrawable background = (GradientDrawable) holder.mCardTag.getBackground().mutate();
                                 background.setColor(Color.parseColor("#" + displayMarker.getBgColor()));
                                 holder.mCardTag.setBackground(background);
                                 holder.mCardTag.setText(textTag);
