@@ -55,8 +55,8 @@ public class Constants {
     public static final String PAGE_DATA = "page_data";
     public static final String SECTIONDATA = "sectiondata";
     public static final String PAGE_TYPE = "page_type";
-    public static final String URL_FAQ = "https:/portal.example/user-faq.html";
-    public static final String URL_CONTACT_US = "https:/portal.example/contact.html";
+    public static final String URL_FAQ = "https://portal.example/user-faq.html";
+    public static final String URL_CONTACT_US = "https://portal.example/contact.html";
     public static final String COMING_FROM = "coming_from";
     public static final String IS_CARD_UPDATE = "card_updates";
     /**

@@ -344,10 +344,10 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
                 if (urlPath != null && !urlPath.isEmpty()) {
                     mBundle.putString("url", urlPath);
                 } else {
-                    mBundle.putString("url", "https:/portal.example/contact.html");
+                    mBundle.putString("url", "https://portal.example/contact.html");
                 }
             } catch (Exception exception) {
-                mBundle.putString("url", "https:/portal.example/contact.html");
+                mBundle.putString("url", "https://portal.example/contact.html");
             }
 
             mFragment.setArguments(mBundle);
@@ -361,10 +361,10 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
                 if (urlPath != null && !urlPath.isEmpty()) {
                     mBundle.putString("url", urlPath);
                 } else {
-                    mBundle.putString("url", "https:/portal.example/user-faq.html");
+                    mBundle.putString("url", "https://portal.example/user-faq.html");
                 }
             } catch (Exception exception) {
-                mBundle.putString("url", "https:/portal.example/user-faq.html");
+                mBundle.putString("url", "https://portal.example/user-faq.html");
             }
 
             mFragment.setArguments(mBundle);
