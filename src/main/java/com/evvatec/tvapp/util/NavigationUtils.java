@@ -899,6 +899,7 @@ public class NavigationUtils {
         if(screenSource != null && !screenSource.equalsIgnoreCase("")){
             bundle.putString("screen_source",screenSource);
         }
+        searchFragment.setArguments(bundle);
         // The back-stack entry is named after SearchFragment's simple class name. Unlike page
         // navigation, the current fragment is not hidden first.
         activity.getSupportFragmentManager().beginTransaction().add(R.id.main_browse_fragment, searchFragment).addToBackStack(SearchFragment.class.getSimpleName()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
@@ -1106,7 +1107,6 @@ public class NavigationUtils {
                                 RadioButton button = new RadioButton(activity);
                                 if (checkData.contains("content_type=1")) {
                                     button.setText(key1);
-                                    dropdownData[0] = data;
                                 } else if (checkData.contains("content_type=2")) {
                                     button.setText(key2);
                                 } else if (checkData.contains("content_type=3")) {
