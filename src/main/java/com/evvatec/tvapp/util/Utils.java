@@ -27,7 +27,7 @@ public class Utils {
      */
     private static final String EMAIL_PATTERN =
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*" +
+                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*" +
                     "(\\.[A-Za-z]{2,})$";
 
     private Utils() {

@@ -72,7 +72,7 @@ public class ValidationUtils {
     public static final boolean isValidEmail(String email) {
 
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern p = Pattern.compile(EMAIL_PATTERN);
 
         Matcher m = p.matcher(email.trim());
