@@ -37,4 +37,16 @@ public class MenuRowAdapterTest {
         }
         assertEquals(Arrays.asList("Plans"), texts);
     }
+
+    @Test
+    public void aShortServerListGetsTheTvGuideAndPricingEntriesAtItsEnd() {
+        AppStart.Host.launch(null);
+        List<Menu> menus = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{\"code\":\"home\"},{\"code\":\"settings\"}]", Menu[].class)));
+        new MenuRowAdapter(menus, RuntimeEnvironment.getApplication()).createListRowAdapter(false);
+        List<String> codes = new ArrayList<>();
+        for (Menu menu : menus) {
+            codes.add(menu.getCode());
+        }
+        assertEquals(Arrays.asList("settings", "tv_guide", "pricing"), codes);
+    }
 }

@@ -203,6 +203,27 @@ public class PlayerActivityTest {
         assertEquals(MainActivity.PLAYER_STATE_MAXIMIZED, ((MainActivity) host.top()).getPlayerCurrentState());
     }
 
+    /** Dock on: a guest on sign-in-only content signs in from the not-logged-in popup, and it plays on the home screen. */
+    @Test
+    public void dockedGuestSignsInFromTheNotLoggedInPopupAndPlays() {
+        AppStart.Host host = run("DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER");
+        for (String text : new String[]{"App Preferences", host.top().getString(R.string.dock_player_on)}) {
+            View view = byText(host.top().getWindow().getDecorView(), text);
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            host.settle();
+        }
+        for (String step : "BACK,DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER,click:sample_bt".split(",")) {
+            host.step(step);
+        }
+        clickInDialog(host, R.id.action_okay);
+        signIn(host);
+        String text = controls(host);
+        assertTrue(text, host.top() instanceof MainActivity && text.contains("Harbour City\n00:0") && text.contains("2:05:00\n"));
+    }
+
     /** A stream with an ad URL asks the ad service, which serves none; the content plays. */
     @Test
     public void adUrlGoesToTheAdServiceAndTheContentPlays() {
