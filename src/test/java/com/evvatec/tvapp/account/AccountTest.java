@@ -135,6 +135,8 @@ public class AccountTest {
         assertTrue(h.text().contains("Enter a valid mobile number"));
         steps(h, "type:mobileNumberField=9800000077", "click:action_right");
         assertTrue(h.text().contains("91******77"));
+        steps(h, "type:otpField=1", "click:action_right");
+        assertTrue(h.text().contains("Invalid OTP"));
         steps(h, "type:otpField=" + otp(), "click:action_right");
         JsonObject account = Store.account("newbie@example.com");
         assertEquals("919800000077", account.get("phoneNumber").getAsString());
