@@ -1,6 +1,7 @@
 package com.evvatec.tvapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -57,6 +58,8 @@ public class TvGuideRecordingTest {
         click("action_cancel");
 
         signIn(host);
+        steps(host, "DPAD_DOWN", "DPAD_CENTER", "BACK", "BACK"); // plays a programme and comes back
+        assertNull(Store.user().get("recordings")); // the cancelled popup asked for no recording
         for (String label : new String[]{"Stop recording this channel", "Record this channel", "Stop recording this channel"}) {
             host.step("click:start_stop_recording_button");
             click("action_okay");
