@@ -26,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Packages and payment from the launcher; billing answers unpaid, so only test code here makes anything paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -37,7 +42,8 @@ public class PackagesTest {
     public void pricingMenuAsksSignInThenOrderSummaryAndTheOrderStaysUnpaid() {
         Host host = steps(Host.launch(null), PRICING);
         String text = host.text();
-        assertTrue(text, text.contains("Start with a 7 day free trial") && text.contains("Premium\nPremium unlocks 2 movies and 1 channel\nPopular\nSports\n"));
+        assertTrue(text, text.contains("Start with a 7 day free trial") && text.contains("Premium\nPremium unlocks 2 movies and 1 channel\nPopular\nSports\n")
+                && text.contains("Every premium movie and Cinema Max.\n"));
         assertTrue(text, text.contains("USD 9.99\n/ Month\nUSD 12.99\nUSD 99.99\n/ Year\n") && text.contains("Start Free Trial"));
         steps(host, "click:action_proceed_package,click:action_okay,type:userNameField=9876543210,click:action_right,type:passwordField=secret123,click:action_right");
         assertTrue(host.text(), host.text().contains("USD 6.99 /Month") && host.text().contains("7 Days free trial will be activated"));
@@ -133,6 +139,25 @@ public class PackagesTest {
         steps(host, "click:action_okay");
         payNextOrder(host, "action_right");
         assertTrue(host.text(), host.text().contains("Your voucher has been redeemed successfully"));
+    }
+
+    @Test
+    public void pricingOpensWhenAPackageGroupHasNoPackages() throws Exception {
+        JsonObject catalog = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        catalog.getAsJsonArray("packages").get(0).getAsJsonObject().getAsJsonObject("packageInfo").add("packages", new JsonArray());
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ottsdk.catalog", file.getPath());
+        try {
+            Host host = steps(Host.launch(null), PRICING);
+            assertTrue(host.text(), host.text().contains("Premium\nPremium unlocks 2 movies and 1 channel\nPopular\nSports\n"));
+            click(host, "Sports");
+            click(host, "Popular");
+            assertTrue(host.text(), host.text().contains("Every premium movie and Cinema Max.\nProceed\n"));
+        } finally {
+            System.clearProperty("ottsdk.catalog");
+        }
     }
 
     private static Host steps(Host host, String steps) {
