@@ -105,6 +105,8 @@ public class AccountTest {
                 "type:passwordField=newpass1", "click:action_right", "click:action_right");
         steps(h, "click:action_change_mobile_number", "type:mobileNumberField=9800000088", "click:action_right");
         assertTrue(h.text(), h.text().contains("91******88"));
+        steps(h, "wait:30000", "click:action_re_send_otp");
+        assertEquals("OTP sent again to 919800000088", ShadowToast.getTextOfLatestToast());
         steps(h, "type:otpField=" + otp(), "click:action_right", "dialog:Okay");
         assertEquals("919800000088", OttSDK.getInstance().getPreferenceManager().getLoggedUser().getPhoneNumber());
         assertNull(Store.account("919800000099"));
