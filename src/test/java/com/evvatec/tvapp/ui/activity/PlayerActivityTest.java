@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -104,6 +106,21 @@ public class PlayerActivityTest {
         assertTrue(text, text.contains("The Long Road\n10:0") && text.contains("1:52:00\n"));
     }
 
+    /** Paused by the user, the film stays paused when the user leaves the player for another screen and comes back. */
+    @Test
+    public void userPauseHoldsAfterLeavingThePlayerAndComingBack() {
+        AppStart.Host host = run("DPAD_DOWN,DPAD_DOWN,DPAD_CENTER,click:sample_bt");
+        clickInDialog(host, R.id.action_cancel);
+        host.step("DPAD_CENTER");
+        host.top().startActivity(new Intent(host.top(), SettingsActivity.class));
+        host.settle();
+        host.top().finish();
+        host.settle();
+        host.step("wait:5000");
+        String text = controls(host);
+        assertTrue(text, host.top() instanceof PlayerActivity && text.contains("The Long Road\n10:00\n"));
+    }
+
     /** A guest on sign-in-only content gets the not-logged-in popup; signing in from it plays. */
     @Test
     public void guestSignsInFromTheNotLoggedInPopupAndPlays() {
@@ -162,6 +179,15 @@ public class PlayerActivityTest {
         host.step("click:play_item_go_live_button");
         host.step("wait:1000"); // the next refresh of the seek bar
         assertTrue(host.text(), host.text().contains("Start from \nNews 24\n2:00:00\n2:00:00\n"));
+    }
+
+    /** News 24's own card in the rows below only says it is already playing; Start over still works after it. */
+    @Test
+    public void playingChannelsOwnCardOnlyToastsAndStartOverStillWorks() {
+        AppStart.Host host = run("DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_CENTER,wait:2000,DPAD_DOWN,DPAD_DOWN,DPAD_CENTER");
+        assertEquals("You are already watching this channel", ShadowToast.getTextOfLatestToast());
+        host.step("click:play_item_start_button");
+        assertTrue(host.text(), host.text().contains("News 24\nGo Live\n00:00\n"));
     }
 
     /** At the end of an episode the next one is offered, counted down and played. */
