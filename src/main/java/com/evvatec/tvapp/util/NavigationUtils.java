@@ -172,7 +172,7 @@ public class NavigationUtils {
                     int index = 0;
                     for (index = 0; index < count; index++) {
                         Card.PosterDisplay.Marker m = markers.get(index);
-                        if (m.getMarkerType().equalsIgnoreCase("special")) {
+                        if ("special".equalsIgnoreCase(m.getMarkerType())) {
                             if (m.getValue().equalsIgnoreCase("targetPlayerPage")) {
                                 navigateToExternalPlayer(activity, null, "", targetPath, targetPath, display.getImageUrl(), targetPath, null);
                                 return;
@@ -899,6 +899,7 @@ public class NavigationUtils {
         if(screenSource != null && !screenSource.equalsIgnoreCase("")){
             bundle.putString("screen_source",screenSource);
         }
+        searchFragment.setArguments(bundle);
         // The back-stack entry is named after SearchFragment's simple class name. Unlike page
         // navigation, the current fragment is not hidden first.
         activity.getSupportFragmentManager().beginTransaction().add(R.id.main_browse_fragment, searchFragment).addToBackStack(SearchFragment.class.getSimpleName()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
@@ -1106,7 +1107,6 @@ public class NavigationUtils {
                                 RadioButton button = new RadioButton(activity);
                                 if (checkData.contains("content_type=1")) {
                                     button.setText(key1);
-                                    dropdownData[0] = data;
                                 } else if (checkData.contains("content_type=2")) {
                                     button.setText(key2);
                                 } else if (checkData.contains("content_type=3")) {

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvatec.tvapp.BuildConfig;
 import com.evvatec.tvapp.R;
 import com.evvatec.tvapp.enums.DialogType;
 import com.evvatec.tvapp.enums.ScreenType;
@@ -162,7 +163,7 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
         // set.
         try {
             ((TextView) preLogInLayout.findViewById(R.id.device_name)).setText(Build.MODEL);
-            ((TextView) preLogInLayout.findViewById(R.id.device_version)).setText("1.5");
+            ((TextView) preLogInLayout.findViewById(R.id.device_version)).setText(BuildConfig.VERSION_NAME);
             ((TextView) preLogInLayout.findViewById(R.id.box_id)).setText(OttSDK.getInstance().getPreferenceManager().getDeviceUniqueId());
 
         } catch (Exception exception) {
@@ -343,10 +344,10 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
                 if (urlPath != null && !urlPath.isEmpty()) {
                     mBundle.putString("url", urlPath);
                 } else {
-                    mBundle.putString("url", "https:/portal.example/contact.html");
+                    mBundle.putString("url", "https://portal.example/contact.html");
                 }
             } catch (Exception exception) {
-                mBundle.putString("url", "https:/portal.example/contact.html");
+                mBundle.putString("url", "https://portal.example/contact.html");
             }
 
             mFragment.setArguments(mBundle);
@@ -360,10 +361,10 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
                 if (urlPath != null && !urlPath.isEmpty()) {
                     mBundle.putString("url", urlPath);
                 } else {
-                    mBundle.putString("url", "https:/portal.example/user-faq.html");
+                    mBundle.putString("url", "https://portal.example/user-faq.html");
                 }
             } catch (Exception exception) {
-                mBundle.putString("url", "https:/portal.example/user-faq.html");
+                mBundle.putString("url", "https://portal.example/user-faq.html");
             }
 
             mFragment.setArguments(mBundle);

@@ -103,18 +103,20 @@ public class LiveCardPresenter extends Presenter {
             // for live badge
             List<Card.PosterDisplay.Marker> markerList = posterDisplay.getMarkers();
             int size = markerList.size();
+            liveCardView.hideLive(false);
             for (int i = 0; i < size; i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
-                if (marker.getMarkerType().equalsIgnoreCase("badge") && marker.getValue().equalsIgnoreCase(mContext.getString(R.string.live))) {
+                if ("badge".equalsIgnoreCase(marker.getMarkerType()) && marker.getValue().equalsIgnoreCase(mContext.getString(R.string.live))) {
                     liveCardView.hideLive(true);
                     break;
                 }
                 liveCardView.hideLive(false);
             }
             // for category
+            liveCardView.setCardTag(null, null);
             for (int i = 0; i < posterDisplay.getMarkers().size(); i++) {
                 Card.PosterDisplay.Marker marker = markerList.get(i);
-                if (marker.getMarkerType().equalsIgnoreCase("tag")) {
+                if ("tag".equalsIgnoreCase(marker.getMarkerType())) {
                     liveCardView.setCardTag(marker.getValue(), marker.getBgColor());
                     break;
                 }

@@ -82,6 +82,7 @@ public class PinUpPresenter extends Presenter {
             PinUpCardView cardView = (PinUpCardView) viewHolder.view;
 
             // Only the first marker of type "tag" is shown; later tag markers are ignored.
+            cardView.setCardTag("");
             List<PosterDisplay.Marker> markers = card.getDisplay().getMarkers();
             if (markers != null) {
                 int size = markers.size();
@@ -89,7 +90,7 @@ public class PinUpPresenter extends Presenter {
                     for (int i = 0; i < size; i++) {
                         PosterDisplay.Marker marker = markers.get(i);
                         String markerType = marker.getMarkerType();
-                        if (markerType.equalsIgnoreCase("tag")) {
+                        if ("tag".equalsIgnoreCase(markerType)) {
                             cardView.setCardTag(marker.getValue());
                             break;
                         }

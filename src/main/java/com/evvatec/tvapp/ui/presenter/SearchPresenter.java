@@ -78,6 +78,7 @@ public class SearchPresenter extends Presenter {
             Card card = (Card) item;
             SearchCardView cv = (SearchCardView) viewHolder.view;
             PosterDisplay ed = card.getDisplay();
+            cv.setCardTag(null, null);
 
 
             // The first marker's value drives the corner marker. Null, empty, "playable" and
@@ -103,7 +104,7 @@ public class SearchPresenter extends Presenter {
                             String markerType2 = marker2.getMarkerType();
                             if (markerType2 != null && !markerType2.equalsIgnoreCase("")) {
                                 if (marker2.getMarkerType().equalsIgnoreCase("tag")) {
-                                    cv.setCardTag(marker2.getValue(), marker.getBgColor());
+                                    cv.setCardTag(marker2.getValue(), marker2.getBgColor());
                                     break;
                                 }
                             }

@@ -157,16 +157,17 @@ public class PinUpCardView extends BaseCardView {
     }
 
     /**
-     * Leaves the premium tag and the background set by showViewAll unchanged.
+     * Clears the background set by showViewAll and leaves the premium tag unchanged.
      */
     public final void hideViewAll() {
+        mChannelImage.setBackground(null);
         mChannelTitle.setVisibility(VISIBLE);
         mCardTag.setVisibility(VISIBLE);
     }
 
     /**
      * Matching ignores case: "free" gets green, "premium" yellow, and any other non-empty text
-     * red. A null or empty tag leaves the current tag unchanged rather than hiding it.
+     * red. A null or empty tag clears the tag's text and background.
      */
     public final void setCardTag(String cardType) {
         if (mCardTag != null) {
@@ -180,6 +181,9 @@ public class PinUpCardView extends BaseCardView {
                 }
                 mCardTag.setText(cardType);
                 mCardTag.setVisibility(VISIBLE);
+            } else {
+                mCardTag.setText("");
+                mCardTag.setBackgroundDrawable(null);
             }
         }
     }

@@ -1049,14 +1049,14 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                 if (markerCount > 0) {
                     for (int i = 0; i < markerCount; i++) {
                         Card.PosterDisplay.Marker displayMarker = markers.get(i);
-                        if (displayMarker.getMarkerType().equalsIgnoreCase("tag")) {
+                        if ("tag".equalsIgnoreCase(displayMarker.getMarkerType())) {
                             String textTag = displayMarker.getValue();
                             if (textTag != null && !textTag.isEmpty()) {
                                 holder.mCardTag.setBackgroundResource(tags_rounded_corners);
                                 // The tag background resource must be a shape drawable for this
                                 // cast. getBgColor must be hex digits without the leading '#',
                                 // since one is prefixed before Color.parseColor.
-                                GradientDrawable background = (GradientDrawable) holder.mCardTag.getBackground();
+                                GradientDrawable background = (GradientDrawable) holder.mCardTag.getBackground().mutate();
                                 background.setColor(Color.parseColor("#" + displayMarker.getBgColor()));
                                 holder.mCardTag.setBackground(background);
                                 holder.mCardTag.setText(textTag);
