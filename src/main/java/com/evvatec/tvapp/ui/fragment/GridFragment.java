@@ -663,7 +663,7 @@ public class GridFragment extends BaseFragment {
             Section.SectionData section = sectionData.getSectionData();
             // Precondition: the section has at least one card, since the poster type comes from
             // the first card. Both callers check this.
-            mPosterType = PosterType.getPosterType(((Card) section.getCards().get(0)).getCardType());
+            mPosterType = PosterType.getPosterType(section.getCards().get(0).getCardType());
             contentItems = section.getCards();
             // The section's lastIndex and hasMoreData seed the paging done by loadMoreAPI.
             lastIndex = section.getLastIndex();
@@ -845,9 +845,9 @@ public class GridFragment extends BaseFragment {
                 }
             }
             if (sectionPosition >= 0 && data.get(sectionPosition).getSection().getSectionData().getCards().size() > 0)
-                mPosterType = PosterType.getPosterType(((Card) data.get(sectionPosition).getSection().getSectionData().getCards().get(0)).getCardType());
+                mPosterType = PosterType.getPosterType(data.get(sectionPosition).getSection().getSectionData().getCards().get(0).getCardType());
         } else if (inputSectionData != null && inputSectionData.getSectionData().getCards().size() > 0) {
-            mPosterType = PosterType.getPosterType(((Card) inputSectionData.getSectionData().getCards().get(0)).getCardType());
+            mPosterType = PosterType.getPosterType(inputSectionData.getSectionData().getCards().get(0).getCardType());
         }
     }
 

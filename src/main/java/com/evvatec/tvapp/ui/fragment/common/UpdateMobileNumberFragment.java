@@ -851,9 +851,9 @@ public class UpdateMobileNumberFragment extends BaseFragment implements Keyboard
         // This loop looks for a package whose master id matches the selected package. Entries
         // without an id are skipped, and a missing selected package counts as not owned.
         for (int i = 0; i < count; i++) {
-            if (packageCustom == null || user.getPackages().get(i) == null || ((User.UserPackage) user.getPackages().get(i)).getMasterPackId() == null) {
+            if (packageCustom == null || user.getPackages().get(i) == null || user.getPackages().get(i).getMasterPackId() == null) {
             } else {
-                if (packageCustom.getPackageMasterId().equals(((User.UserPackage) user.getPackages().get(i)).getMasterPackId())) {
+                if (packageCustom.getPackageMasterId().equals(user.getPackages().get(i).getMasterPackId())) {
                     packageAvilableStatus = true;
                 }
             }

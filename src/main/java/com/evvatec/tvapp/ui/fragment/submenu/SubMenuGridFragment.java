@@ -204,7 +204,7 @@ public class SubMenuGridFragment extends BaseFragment {
 
                                             Card.PosterDisplay posterDisplay = card.getDisplay();
                                             for (int i = posterDisplay.getMarkers().size() - 1; i >= 0; i--) {
-                                                Card.PosterDisplay.Marker marker = (Card.PosterDisplay.Marker) posterDisplay.getMarkers().get(i);
+                                                Card.PosterDisplay.Marker marker = posterDisplay.getMarkers().get(i);
                                                 if ("record".equalsIgnoreCase(marker.getMarkerType())) {
                                                     String jsonObj = marker.getValue();
                                                     marker.setMarkerType("stoprecord");
@@ -508,7 +508,7 @@ public class SubMenuGridFragment extends BaseFragment {
     // set section data to display
     private void setSectionData(Section sectionData) {
         Section.SectionData pageSectionData = sectionData.getSectionData();
-        mPosterType = PosterType.getPosterType(((Card) pageSectionData.getCards().get(0)).getCardType());
+        mPosterType = PosterType.getPosterType(pageSectionData.getCards().get(0).getCardType());
         contentItems = pageSectionData.getCards();
         lastIndex = pageSectionData.getLastIndex();
         hasMoreData = pageSectionData.getHasMoreData();

@@ -135,7 +135,7 @@ public class PlaybackOverlayFragment extends PlaybackOverlaySupportFragment {
     public void requestFocus() {
         new Handler().post(new Runnable() {
             public void run() {
-                RowsSupportFragment rowsSupportFragment = (RowsSupportFragment) getRowsSupportFragment();
+                RowsSupportFragment rowsSupportFragment = getRowsSupportFragment();
                 if (rowsSupportFragment != null) {
                     VerticalGridView verticalGridView = rowsSupportFragment.getVerticalGridView();
                     if (verticalGridView != null) {

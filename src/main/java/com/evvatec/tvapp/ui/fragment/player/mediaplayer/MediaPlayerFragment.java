@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -268,7 +267,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerInterface {
 
     private void showPlayerInteractionDialog() {
         if (getActivity() == null || !isAdded()) return;
-        NavigationUtils.showDialog((FragmentActivity) getActivity(), DialogType.DIALOG_PLAYER_INTERACTION_MESSAGE, new HashMap<String, String>(), new DialogListener() {
+        NavigationUtils.showDialog(getActivity(), DialogType.DIALOG_PLAYER_INTERACTION_MESSAGE, new HashMap<String, String>(), new DialogListener() {
             @Override
             public void onButtonClicked(Button button) {
                 // Continue restarts the timer; any other button leaves the player.
