@@ -120,7 +120,7 @@ public class NavigationUtils {
             Intent loginIntent = new Intent(activity, SettingsActivity.class);
             // Request code 115 identifies the settings result. This is reached from the "Settings"
             // menu code in performItemClickNavigation.
-            activity.startActivityForResult(loginIntent, 115);
+            activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_OUT);
             activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
@@ -133,7 +133,7 @@ public class NavigationUtils {
         loginIntent.putExtra("target_path",  packagesDetailUrl);
         loginIntent.putExtra("nav_from",  "MainActivity");
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, 20);
+        activity.startActivityForResult(loginIntent, Constants.ACTIVITY_RESULT_DETAILS_REQUESTCODE);
     }
 
     public static void navigateToExternalPlayer(FragmentActivity activity, String pathToFindMediaUrl, String extras, String targetPath, String targetType, String absolutePath, String absoluteTargetPath, AdUrlResponse adUrlResponse){
@@ -149,7 +149,7 @@ public class NavigationUtils {
         loginIntent.putExtra("pane_type", absolutePath);
         loginIntent.putExtra("target_path",  absoluteTargetPath);
         loginIntent.putExtra("ad_url_object",  adUrlResponse);
-        activity.startActivityForResult(loginIntent, 116);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_PLAYER_ACTIVITY);
         activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
@@ -615,7 +615,7 @@ public class NavigationUtils {
         loginIntent.putExtra("screen_type", from);
 
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, 110);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_IN);
     }
 
     public static void navigateToSignIn(Activity activity, String from, Bundle bundle) {
@@ -625,7 +625,7 @@ public class NavigationUtils {
             loginIntent.putExtra("screen_type", from);
             loginIntent.putExtra("bundle_fh", bundle);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            activity.startActivityForResult(loginIntent, 110);
+            activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_IN);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -636,7 +636,7 @@ public class NavigationUtils {
         packageLandingIntent.putExtra("screen_type",screenType);
 
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(packageLandingIntent, 4);
+        activity.startActivityForResult(packageLandingIntent, Constants.REQUEST_CODE_PACKAGES);
     }
 
     /**
@@ -657,7 +657,7 @@ public class NavigationUtils {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Request code 111 is also used by navigateToLanguages, so the result code alone cannot
         // tell these two screens apart.
-        activity.startActivityForResult(loginIntent, 111);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_UP);
     }
 
     public static void navigateToUpdateMobile(Activity activity,  ScreenType screenType,ScreenType from) {
@@ -665,7 +665,7 @@ public class NavigationUtils {
         loginIntent.putExtra("coming_from", from.getValue());
         loginIntent.putExtra("screen_type", screenType.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, 113);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_UPDATE_MOBILE);
     }
 
     public static void navigateToChangePassword(Activity activity) {
@@ -673,7 +673,7 @@ public class NavigationUtils {
         loginIntent.putExtra("screen_type",ScreenType.UPDATE_PASSWORD.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Request code 113 is shared with navigateToUpdateMobile.
-        activity.startActivityForResult(loginIntent, 113);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_UPDATE_MOBILE);
     }
 
     public static void navigateToUpdateCardDetails(FragmentActivity activity, String paymentProfileInfoId, String currencyPaymentGatewayCode){
@@ -682,7 +682,7 @@ public class NavigationUtils {
         loginIntent.putExtra("package_selected_currency_payment_get_way_code", currencyPaymentGatewayCode);
         loginIntent.putExtra("payment_profile_info_id", paymentProfileInfoId);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, 114);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_CARD_DETAILS);
     }
 
     public static void navigateToRedeemVoucher(FragmentActivity activity) {
@@ -690,21 +690,21 @@ public class NavigationUtils {
         loginIntent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Request code 114 is shared with navigateToUpdateCardDetails.
-        activity.startActivityForResult(loginIntent, 114);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_CARD_DETAILS);
     }
 
     public static void navigateToRedeemVoucherSuccessFragment(FragmentActivity activity) {
             Intent intent = new Intent(activity, FragmentHelperActivity.class);
             intent.putExtra("screen_type", ScreenType.REDEEM_VOUCHER_SUCCESS.getValue());
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            activity.startActivityForResult(intent, 118);
+            activity.startActivityForResult(intent, Constants.REQUEST_CODE_CARD_REDEEM_VOUCHER_SUCCESS);
     }
 
     public static void navigateToLanguages(Activity activity) {
         Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
         loginIntent.putExtra("screen_type",ScreenType.LANGUAGES.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, 111);
+        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_UP);
     }
 
     public static void navigateToVoucherCode(FragmentActivity activity) {

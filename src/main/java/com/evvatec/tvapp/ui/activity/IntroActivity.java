@@ -11,6 +11,7 @@ import com.evvatec.tvapp.R;
 import com.evvatec.tvapp.enums.ScreenType;
 import com.evvatec.tvapp.util.AnalyticsUtils;
 import com.evvatec.tvapp.util.NavigationUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -56,7 +57,7 @@ public class IntroActivity extends FragmentActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Sign-in (110) and sign-up (111) lead home once a user is logged in; otherwise the intro stays.
-        if ((requestCode == 110 || requestCode == 111) && OttSDK.getInstance() != null
+        if ((requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) && OttSDK.getInstance() != null
                 && OttSDK.getInstance().getPreferenceManager().getLoggedUser() != null) {
             NavigationUtils.navigateToHome(this);
             finish();

@@ -403,9 +403,9 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
             fragment.onActivityResult(requestCode, resultCode, data);
 
             // Sign in / sign up / sign out results
-            if ((requestCode == 110 ||
-                    requestCode == 111 ||
-                    requestCode == 115) && resultCode == Activity.RESULT_OK &&
+            if ((requestCode == Constants.REQUEST_CODE_SIGN_IN ||
+                    requestCode == Constants.REQUEST_CODE_SIGN_UP ||
+                    requestCode == Constants.REQUEST_CODE_SIGN_OUT) && resultCode == Activity.RESULT_OK &&
                     fragment instanceof SectionFragment) {
                 PreferenceUtils.instance(this).setBooleanPreference("pref_key_reload_data", false);
             }
@@ -413,7 +413,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         // For these codes RESULT_OK returns here, after replaying the item when the sign-in prompt
         // from goToDetail is pending, so the subscription, 116 and 20 handling below never runs
         // for them. Any other result while that prompt is pending closes the activity.
-        if (requestCode == 110 || requestCode == 111 || requestCode == 115) {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP || requestCode == Constants.REQUEST_CODE_SIGN_OUT) {
             if (resultCode == Activity.RESULT_OK && !isSignInitiated) {
                 OttCLog.d(MainActivity.TAG, "return for SignIn/SignUp/SignOut");
                 return;
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         // Code 4 with RESULT_OK while a subscription prompt is pending replays the last goToDetail
         // with the stored arguments. If a subscription prompt is pending, any other result,
         // including one for an unrelated request code, finishes the activity.
-        if (requestCode == 4 && resultCode == Activity.RESULT_OK && isSubscriptionInitiated) {
+        if (requestCode == Constants.REQUEST_CODE_PACKAGES && resultCode == Activity.RESULT_OK && isSubscriptionInitiated) {
             goToDetail(itemObject, "", "", infoPath, infoCode, paneType, targetPaths, adUrlResponse);
             isSubscriptionInitiated = false;
         } else if (isSubscriptionInitiated) {
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
         }
         // For 116, an "item" path in the result navigates there. With no data at all, the section
         // screen is told to use its cache; any other screen gets the reload flag set.
-        if (requestCode == 116) {
+        if (requestCode == Constants.REQUEST_CODE_PLAYER_ACTIVITY) {
             try {
                 if (data != null) {
                     String actionPath = data.getStringExtra("item");
@@ -456,7 +456,7 @@ public class MainActivity extends FragmentActivity implements FragmentHost, AdPl
                     PreferenceUtils.instance(mActivity).setBooleanPreference("pref_key_reload_data", true);
             } catch (Exception ignored) {
             }
-        } else if (requestCode == 20 &&
+        } else if (requestCode == Constants.ACTIVITY_RESULT_DETAILS_REQUESTCODE &&
                 fragment != null &&
                 fragment instanceof SectionDetailsFragment) {
             ((SectionDetailsFragment) fragment).requestDetails();

@@ -632,9 +632,9 @@ public class PlayerActivity extends FragmentActivity implements FragmentHost, Ad
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals RESULT_OK. A successful sign-in retries playback with the stored item. Any
+        // A successful sign-in retries playback with the stored item. Any
         // other result while sign-in is pending closes the player.
-        if (requestCode == 110 && resultCode == -1 && isSignInitiated)  {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN && resultCode == RESULT_OK && isSignInitiated)  {
             goToDetail(itemObject, "", "", infoPath, infoCode, paneType, targetPath, adObject);
             isSignInitiated = false; // Reset flag after handling sign-in result
         } else if (isSignInitiated) {
@@ -643,15 +643,15 @@ public class PlayerActivity extends FragmentActivity implements FragmentHost, Ad
 
         // This check is separate from the sign-in check above, so one result can pass both.
         // Request 113 retries playback whatever the result code is.
-        if (requestCode == 113) {
+        if (requestCode == Constants.REQUEST_CODE_UPDATE_MOBILE) {
             goToDetail(itemObject, "", "", infoPath, infoCode, paneType, targetPath, adObject);
-        } else if (requestCode == 4 && resultCode == -1 && isSubscriptionInitiated && PackageLandingFragment.packagesOTPFromPlayer) {
+        } else if (requestCode == Constants.REQUEST_CODE_PACKAGES && resultCode == RESULT_OK && isSubscriptionInitiated && PackageLandingFragment.packagesOTPFromPlayer) {
             // Check if subscription was successful and OTP is from player
             PackageLandingFragment.packagesOTPFromPlayer = false; // Reset flag
             // When the OTP flow came from this player, package landing opens instead of retrying.
             // isSubscriptionInitiated stays set.
             NavigationUtils.navigateToPackageLanding(this, ScreenType.SUBSCRIBE_PLAYER_DIALOG.getValue());
-        } else if (requestCode == 4 && resultCode == -1 && isSubscriptionInitiated) {
+        } else if (requestCode == Constants.REQUEST_CODE_PACKAGES && resultCode == RESULT_OK && isSubscriptionInitiated) {
             // Subscription was successful, so retry playback
             goToDetail(itemObject, "", "", infoPath, infoCode, paneType, targetPath, adObject);
             isSubscriptionInitiated = false; // Reset flag after handling subscription result

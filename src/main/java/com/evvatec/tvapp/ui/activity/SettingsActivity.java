@@ -33,6 +33,7 @@ import com.evvatec.tvapp.ui.fragment.settings.language.LanguageFragment;
 import com.evvatec.tvapp.ui.interfaces.DialogListener;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.OttCLog;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.Application.AppManager;
 import com.yupptv.ottsdk.model.Error;
@@ -116,7 +117,7 @@ public class SettingsActivity extends FragmentActivity implements BrowseFrameLay
         super.onActivityResult(requestCode, resuletCode, data);
         // Only these two request codes reload the current page and forward a result. RESULT_OK is
         // passed on, and any other result code becomes RESULT_CANCELED.
-        if (requestCode == 110 || requestCode == 111) {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) {
             // reload the current fragment
             try {
                 // clear the container before reloading

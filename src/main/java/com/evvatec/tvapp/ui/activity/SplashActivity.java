@@ -72,9 +72,9 @@ public class SplashActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 117 runs the navigation check again. Result 113 goes home only if the logged user
         // has a verified phone. Any other result for 113 is ignored.
-        if (requestCode == 117) {
+        if (requestCode == Constants.REQUEST_CODE_ROAD_BLOCK) {
             activityNavigation();
-        } else if (requestCode == 113 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_CODE_UPDATE_MOBILE && resultCode == RESULT_OK) {
             if (OttSDK.getInstance().getPreferenceManager().getLoggedUser() != null &&
                     OttSDK.getInstance().getPreferenceManager().getLoggedUser().getIsPhoneNumberVerified()) {
                 NavigationUtils.navigateToHome(SplashActivity.this);

@@ -211,7 +211,7 @@ public class GridFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The grid is rebuilt only on RESULT_OK for request codes 110 or 111.
-        if (requestCode == 110 || requestCode == 111) {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mAdapter != null)
                     mAdapter.clear();

@@ -50,6 +50,7 @@ import com.evvatec.tvapp.util.OttCLog;
 import com.evvatec.tvapp.util.PreferenceUtils;
 import com.evvatec.tvapp.util.UiUtils;
 import com.evvatec.tvapp.util.analytics.AnalyticsHelper;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.enums.Device;
 import com.yupptv.ottsdk.managers.Application.AppManager;
@@ -270,7 +271,7 @@ public class SectionFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // For these request codes, a RESULT_OK result reloads the page. The home reload flag is
         // cleared first so onResume does not reload a second time.
-        if (requestCode == 110 || requestCode == 111 || requestCode == 115) {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP || requestCode == Constants.REQUEST_CODE_SIGN_OUT) {
             PreferenceUtils pu = PreferenceUtils.instance(mActivity);
             if (resultCode == Activity.RESULT_OK) {
                 OttCLog.d("SectionFragmet","#3 - reload data");

@@ -44,6 +44,7 @@ import com.evvatec.tvapp.util.AnalyticsUtils;
 import com.evvatec.tvapp.util.ClientConfiguration;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.PreferenceUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.enums.Device;
 import com.yupptv.ottsdk.managers.MediaCatalog.MediaCatalogManager;
@@ -177,7 +178,7 @@ public class PartnerDetailsFragment extends BaseFragment implements BrowseFrameL
 
         // On these request codes with RESULT_OK, the reload flag is stored. onResume skips its
         // timed reload while the flag is set.
-        if ((requestCode == 110 || requestCode == 111) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) && resultCode == Activity.RESULT_OK) {
             PreferenceUtils.instance(mActivity).setBooleanPreference("pref_key_reload_data", true);
         }
     }

@@ -1,5 +1,6 @@
 package com.evvatec.tvapp.ui.fragment.details;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -213,9 +214,9 @@ public class SectionDetailsFragment extends BaseFragment {
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful 116 result carries the item to open next in
-        // "item": the target path PlayerActivity.stopPlayer returns.
-        if (requestCode == 116 && resultCode == -1) {
+        // A successful player result carries the item to open next in "item": the target path
+        // PlayerActivity.stopPlayer returns.
+        if (requestCode == Constants.REQUEST_CODE_PLAYER_ACTIVITY && resultCode == Activity.RESULT_OK) {
             /* After the content was played from the preview screen, open the returned item */
             try {
                 String movie = data.getStringExtra("item");
@@ -230,7 +231,7 @@ public class SectionDetailsFragment extends BaseFragment {
                 mOttSDK = OttSDK.getInstance();
             }
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 PreferenceUtils.instance(mActivity).setBooleanPreference("pref_key_reload_data", true);
             }
 
@@ -240,7 +241,7 @@ public class SectionDetailsFragment extends BaseFragment {
                     // 110 is the request code used by getPackageListFromServer. Returning from
                     // sign-in, verification or order summary with these codes reloads the buttons
                     // once the user info has been fetched again.
-                    if (requestCode == 114 || requestCode == 110 || requestCode == 111) {
+                    if (requestCode == Constants.REQUEST_CODE_CARD_DETAILS || requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) {
                         // Once set, setupUI skips rebuilding the page, so only the button bar is
                         // refreshed from then on.
                         reloadingPage = true;
@@ -1101,13 +1102,13 @@ public class SectionDetailsFragment extends BaseFragment {
                             // its result triggers requestDetails in onActivityResult.
                             if (OttSDK.getInstance().getPreferenceManager().getLoggedUser() == null) {
                                 NavigationUtils.navigateFragmentHelperActivity(getActivity(), ScreenType.SIGNIN,
-                                        110, bundle);
+                                        Constants.REQUEST_CODE_SIGN_IN, bundle);
                             } else if (!OttSDK.getInstance().getPreferenceManager().getLoggedUser().getIsPhoneNumberVerified()) {
                                 NavigationUtils.navigateFragmentHelperActivity(getActivity(), ScreenType.MOBILE_VERIFY,
-                                        110, bundle);
+                                        Constants.REQUEST_CODE_SIGN_IN, bundle);
                             } else {
                                 NavigationUtils.navigateFragmentHelperActivity(getActivity(), ScreenType.ORDER_SUMMARY,
-                                        110, bundle);
+                                        Constants.REQUEST_CODE_SIGN_IN, bundle);
                             }
                         }
 

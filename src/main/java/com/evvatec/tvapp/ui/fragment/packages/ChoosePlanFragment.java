@@ -33,6 +33,7 @@ import com.evvatec.tvapp.util.AnalyticsUtils;
 import com.evvatec.tvapp.util.CustomItemDecoration;
 import com.evvatec.tvapp.util.IRecyclerView;
 import com.evvatec.tvapp.util.NavigationUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.Application.AppManager;
 import com.yupptv.ottsdk.managers.Payment.PaymentManager;
@@ -141,7 +142,7 @@ public class ChoosePlanFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back to the package list, reload it and reopen the previously chosen package
-        if (requestCode == 110 || requestCode == 111) {
+        if (requestCode == Constants.REQUEST_CODE_SIGN_IN || requestCode == Constants.REQUEST_CODE_SIGN_UP) {
             // If the duration view is still open, the screen returns to the list and the selection
             // is cleared so Continue needs a fresh choice after the reload.
             autoClickedPackaged = true;

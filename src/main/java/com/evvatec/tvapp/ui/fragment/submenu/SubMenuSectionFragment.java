@@ -48,6 +48,7 @@ import com.evvatec.tvapp.util.ClientConfiguration;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.PreferenceUtils;
 import com.evvatec.tvapp.util.UiUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.enums.Device;
 import com.yupptv.ottsdk.managers.MediaCatalog.MediaCatalogManager;
@@ -277,9 +278,9 @@ public class SubMenuSectionFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     // Only these request codes combined with RESULT_OK trigger a reload. Any other result leaves
     // the rows unchanged.
-    if ((requestCode == 110
-        || requestCode == 111
-        || requestCode == 115)
+    if ((requestCode == Constants.REQUEST_CODE_SIGN_IN
+        || requestCode == Constants.REQUEST_CODE_SIGN_UP
+        || requestCode == Constants.REQUEST_CODE_SIGN_OUT)
         && resultCode == Activity.RESULT_OK) {
       reloadData();
     }
