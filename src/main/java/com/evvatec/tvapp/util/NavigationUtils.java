@@ -117,23 +117,23 @@ public class NavigationUtils {
 
     @SuppressLint("PrivateResource")
     private static void navigateToSettings(FragmentActivity activity){
-            Intent loginIntent = new Intent(activity, SettingsActivity.class);
+            Intent intent = new Intent(activity, SettingsActivity.class);
             // Request code 115 identifies the settings result. This is reached from the "Settings"
             // menu code in performItemClickNavigation.
-            activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_OUT);
+            activity.startActivityForResult(intent, Constants.REQUEST_CODE_SIGN_OUT);
             activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
     public static void navigateToPackages(String packagesDetailUrl,FragmentActivity activity, FragmentManager fragmentManager) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
 
         // Packages is opened through FragmentHelperActivity with request code 20. The caller's
         // fragmentManager is not used.
-        loginIntent.putExtra("screen_type", ScreenType.Packages.getValue());
-        loginIntent.putExtra("target_path",  packagesDetailUrl);
-        loginIntent.putExtra("nav_from",  "MainActivity");
+        intent.putExtra("screen_type", ScreenType.Packages.getValue());
+        intent.putExtra("target_path",  packagesDetailUrl);
+        intent.putExtra("nav_from",  "MainActivity");
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, Constants.ACTIVITY_RESULT_DETAILS_REQUESTCODE);
+        activity.startActivityForResult(intent, Constants.ACTIVITY_RESULT_DETAILS_REQUESTCODE);
     }
 
     public static void navigateToExternalPlayer(FragmentActivity activity, String pathToFindMediaUrl, String extras, String targetPath, String targetType, String absolutePath, String absoluteTargetPath, AdUrlResponse adUrlResponse){
@@ -141,15 +141,15 @@ public class NavigationUtils {
         // extras becomes item_code, targetPath becomes info_path, targetType becomes info_code,
         // absolutePath becomes pane_type, and absoluteTargetPath becomes target_path. Result code
         // 116.
-        Intent loginIntent = new Intent(activity, PlayerActivity.class);
-        loginIntent.putExtra("screen_source", pathToFindMediaUrl);
-        loginIntent.putExtra("item_code", extras);
-        loginIntent.putExtra("info_path", targetPath);
-        loginIntent.putExtra("info_code", targetType);
-        loginIntent.putExtra("pane_type", absolutePath);
-        loginIntent.putExtra("target_path",  absoluteTargetPath);
-        loginIntent.putExtra("ad_url_object",  adUrlResponse);
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_PLAYER_ACTIVITY);
+        Intent intent = new Intent(activity, PlayerActivity.class);
+        intent.putExtra("screen_source", pathToFindMediaUrl);
+        intent.putExtra("item_code", extras);
+        intent.putExtra("info_path", targetPath);
+        intent.putExtra("info_code", targetType);
+        intent.putExtra("pane_type", absolutePath);
+        intent.putExtra("target_path",  absoluteTargetPath);
+        intent.putExtra("ad_url_object",  adUrlResponse);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_PLAYER_ACTIVITY);
         activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
@@ -661,36 +661,36 @@ public class NavigationUtils {
     }
 
     public static void navigateToUpdateMobile(Activity activity,  ScreenType screenType,ScreenType from) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("coming_from", from.getValue());
-        loginIntent.putExtra("screen_type", screenType.getValue());
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("coming_from", from.getValue());
+        intent.putExtra("screen_type", screenType.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_UPDATE_MOBILE);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_MOBILE);
     }
 
     public static void navigateToChangePassword(Activity activity) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type",ScreenType.UPDATE_PASSWORD.getValue());
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("screen_type",ScreenType.UPDATE_PASSWORD.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Request code 113 is shared with navigateToUpdateMobile.
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_UPDATE_MOBILE);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_MOBILE);
     }
 
     public static void navigateToUpdateCardDetails(FragmentActivity activity, String paymentProfileInfoId, String currencyPaymentGatewayCode){
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type", ScreenType.UPDATE_CARD_DETAILS.getValue());
-        loginIntent.putExtra("package_selected_currency_payment_get_way_code", currencyPaymentGatewayCode);
-        loginIntent.putExtra("payment_profile_info_id", paymentProfileInfoId);
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("screen_type", ScreenType.UPDATE_CARD_DETAILS.getValue());
+        intent.putExtra("package_selected_currency_payment_get_way_code", currencyPaymentGatewayCode);
+        intent.putExtra("payment_profile_info_id", paymentProfileInfoId);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_CARD_DETAILS);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_CARD_DETAILS);
     }
 
     public static void navigateToRedeemVoucher(FragmentActivity activity) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Request code 114 is shared with navigateToUpdateCardDetails.
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_CARD_DETAILS);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_CARD_DETAILS);
     }
 
     public static void navigateToRedeemVoucherSuccessFragment(FragmentActivity activity) {
@@ -701,18 +701,18 @@ public class NavigationUtils {
     }
 
     public static void navigateToLanguages(Activity activity) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type",ScreenType.LANGUAGES.getValue());
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("screen_type",ScreenType.LANGUAGES.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        activity.startActivityForResult(loginIntent, Constants.REQUEST_CODE_SIGN_UP);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_SIGN_UP);
     }
 
     public static void navigateToVoucherCode(FragmentActivity activity) {
-        Intent loginIntent = new Intent(activity, FragmentHelperActivity.class);
-        loginIntent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
+        Intent intent = new Intent(activity, FragmentHelperActivity.class);
+        intent.putExtra("screen_type",ScreenType.REDEEM_VOUCHER.getValue());
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Started without a request code, so no result comes back to the caller.
-        activity.startActivity(loginIntent);
+        activity.startActivity(intent);
     }
 
     /**
