@@ -786,7 +786,7 @@ public class GridFragment extends BaseFragment {
                         mVerticalGridView.requestFocus();
                     }
                 }
-            }, 300);
+            }, Constants.DEFAULT_WAIT_300);
         } else {
             mVerticalGridView.requestFocus();
         }

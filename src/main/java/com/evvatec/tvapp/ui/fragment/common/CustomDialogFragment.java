@@ -43,6 +43,7 @@ import com.evvatec.tvapp.enums.DialogType;
 import com.evvatec.tvapp.enums.ScreenType;
 import com.evvatec.tvapp.ui.interfaces.DialogListener;
 import com.evvatec.tvapp.util.NavigationUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 
 import java.util.HashMap;
@@ -1639,7 +1640,7 @@ public class CustomDialogFragment extends DialogFragment {
         // 21000 ms at 1000 ms steps. The first tick arrives just under 21000, and integer division
         // shows 20, counting down to about 1 before onFinish runs. The timer starts while the
         // dialog is still being built.
-        final CountDownTimer countDownTimer =  new CountDownTimer(21000, 1000) {
+        final CountDownTimer countDownTimer =  new CountDownTimer(Constants.PLAYER_INTERACTION_POP_UP_TIMER, Constants.PLAYER_INTERACTION_POP_UP_TIMER_INTERVAL) {
             public void onTick(long l) {
 
                 long sec = l / 1000;

@@ -39,6 +39,7 @@ import com.evvatec.tvapp.util.OttCLog;
 import com.evvatec.tvapp.util.PreferenceUtils;
 import com.evvatec.tvapp.util.UiUtils;
 import com.evvatec.tvapp.util.Utils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.keyboard.KeyboardHelper;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.Preferences.PreferenceManager;
@@ -256,7 +257,7 @@ public class UpdateMobileNumberFragment extends BaseFragment implements Keyboard
             public void run() {
                 numericKeyboard.requestFocus();
             }
-        },300);
+        }, Constants.DEFAULT_WAIT_300);
         inputFieldHint.setText(getString(R.string.enter_your_new_mobile_number));
 
         String mobileNumber = null;

@@ -359,7 +359,7 @@ public class SectionDetailsFragment extends BaseFragment {
                 // a Read more to open.
                 setBodyFocusable(true);
             }
-        }, 800);
+        }, Constants.DELAY_WAIT_800);
     }
 
     private void setupUI() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evvatec.tvapp.R;
 import com.evvatec.tvapp.ui.fragment.BaseFragment;
 import com.evvatec.tvapp.util.UiUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yupptv.keyboard.KeyboardHelper;
@@ -67,7 +68,7 @@ public class CouponRedeemFragment extends BaseFragment implements KeyboardHelper
             public void run() {
                 mKeyboard.requestFocus();
             }
-        }, 300);
+        }, Constants.DEFAULT_WAIT_300);
         return view;
     }
 

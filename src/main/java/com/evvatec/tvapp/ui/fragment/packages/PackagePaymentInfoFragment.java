@@ -119,7 +119,7 @@ public class PackagePaymentInfoFragment extends BaseFragment implements Keyboard
             public void run() {
                 mKeyboard.requestFocus();
             }
-        }, 300);
+        }, Constants.DEFAULT_WAIT_300);
         return view;
     }
 

@@ -42,6 +42,7 @@ import com.evvatec.tvapp.util.OttCLog;
 import com.evvatec.tvapp.util.PreferenceUtils;
 import com.evvatec.tvapp.util.UiUtils;
 import com.evvatec.tvapp.util.Utils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.keyboard.KeyboardHelper;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.Preferences.PreferenceManager;
@@ -358,7 +359,7 @@ public class OTPVerificationFragment extends BaseFragment implements KeyboardHel
                 // keyboardView.
                 numericKeyboard.requestFocus();
             }
-        }, 300);
+        }, Constants.DEFAULT_WAIT_300);
 
         inputFieldHint.setText(getString(R.string.otpFieldhint));
 

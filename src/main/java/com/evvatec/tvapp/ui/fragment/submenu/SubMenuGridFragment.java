@@ -612,7 +612,7 @@ public class SubMenuGridFragment extends BaseFragment {
                     //to make focus on first item
                     mVerticalGridView.requestFocus();
                 }
-            }, 300);
+            }, Constants.DEFAULT_WAIT_300);
         } else {
             //to make focus on first item
             mVerticalGridView.requestFocus();

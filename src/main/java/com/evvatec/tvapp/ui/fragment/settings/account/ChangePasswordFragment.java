@@ -31,6 +31,7 @@ import com.evvatec.tvapp.ui.activity.FragmentHelperActivity;
 import com.evvatec.tvapp.ui.fragment.BaseFragment;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.UiUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.keyboard.KeyboardHelper;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.User.UserManager;
@@ -138,7 +139,7 @@ public class ChangePasswordFragment extends BaseFragment implements KeyboardHelp
             public void run() {
                 qwertyKeyboard.requestFocus();
             }
-        }, 300);
+        }, Constants.DEFAULT_WAIT_300);
 
         inputFieldHint.setText(getString(R.string.enter_current_password));
         currentPasswordFieldLabel.setTextColor(COLOR_FOCUSED);

@@ -23,6 +23,7 @@ import com.evvatec.tvapp.ui.activity.FragmentHelperActivity;
 import com.evvatec.tvapp.ui.fragment.BaseFragment;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.UiUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.keyboard.KeyboardHelper;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.Payment.PaymentManager;
@@ -72,7 +73,7 @@ public class RedeemCouponFragment extends BaseFragment implements KeyboardHelper
             public void run() {
                 qwertyKeyboard.requestFocus();
             }
-        }, 300);
+        }, Constants.DEFAULT_WAIT_300);
         Button actionLeft = view.findViewById(R.id.action_left);
         Button actionRight = view.findViewById(R.id.action_right);
         actionLeft.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,7 @@ import com.evvatec.tvapp.ui.interfaces.DialogListener;
 import com.evvatec.tvapp.util.AnalyticsUtils;
 import com.evvatec.tvapp.util.NavigationUtils;
 import com.evvatec.tvapp.util.PreferenceUtils;
+import com.evvatec.tvapp.util.Constants;
 import com.yupptv.ottsdk.OttSDK;
 import com.yupptv.ottsdk.managers.User.UserManager;
 import com.yupptv.ottsdk.model.User;
@@ -294,7 +295,7 @@ public class LanguageFragment extends BaseFragment {
                     public void run() {
                         languageRecyclerView.requestFocus();
                     }
-                }, 300);
+                }, Constants.DEFAULT_WAIT_300);
 
             }
             showProgress(false);
