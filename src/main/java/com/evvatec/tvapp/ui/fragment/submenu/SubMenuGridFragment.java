@@ -443,16 +443,7 @@ public class SubMenuGridFragment extends BaseFragment {
 
         if (pageIndex < 0) {
             showProgress(false);
-            showBaseErrorLayout(true, getString(R.string.content_not_found), "", new ErrorCallback() {
-                @Override
-                public void onRetryClicked() {
-                    if (inputContentPage != null) {
-                        setDataFromContentPage(inputContentPage);
-                    } else {
-                        makeAPIRequest();
-                    }
-                }
-            });
+            showContentNotFound();
             return false;
         }
         /*Update page info and section info*/
@@ -465,16 +456,7 @@ public class SubMenuGridFragment extends BaseFragment {
             showProgress(false);
             if (pageDataList.get(pageIndex).getSection().getSectionData().getCards().size() == 0) {
                 if (mAdapter == null || mAdapter.size() < 1) {
-                    showBaseErrorLayout(true, getString(R.string.content_not_found), "", new ErrorCallback() {
-                        @Override
-                        public void onRetryClicked() {
-                            if (inputContentPage != null) {
-                                setDataFromContentPage(inputContentPage);
-                            } else {
-                                makeAPIRequest();
-                            }
-                        }
-                    });
+                    showContentNotFound();
                 } else {
                     showProgress(false);
                 }
@@ -484,6 +466,20 @@ public class SubMenuGridFragment extends BaseFragment {
 
             return false;
         }
+    }
+
+    // Retry sets the given page again, or fetches it when none was given.
+    private void showContentNotFound() {
+        showBaseErrorLayout(true, getString(R.string.content_not_found), "", new ErrorCallback() {
+            @Override
+            public void onRetryClicked() {
+                if (inputContentPage != null) {
+                    setDataFromContentPage(inputContentPage);
+                } else {
+                    makeAPIRequest();
+                }
+            }
+        });
     }
 
     private boolean setDataFromSectionData(Section sectionData) {
