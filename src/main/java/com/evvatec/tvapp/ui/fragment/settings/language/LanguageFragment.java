@@ -322,6 +322,8 @@ public class LanguageFragment extends BaseFragment {
             this.languageArrayList = languageArrayList;
             this.ic_item_selected_normal = R.drawable.ic_item_selected_normal;
             this.ic_item_selected_active = R.drawable.ic_item_selected_active;
+            // When nothing was saved, every code is selected once here, so rows are marked from
+            // the selection as they are bound.
             if (selectAllLanguages) {
                 for (ContentLanguage language : languageArrayList)
                     selectedLanguages.add(language.getCode());
@@ -353,13 +355,6 @@ public class LanguageFragment extends BaseFragment {
                 mHolder.icon_selection.setBackgroundResource(ic_item_selected_active);
             else
                 mHolder.icon_selection.setBackgroundResource(ic_item_selected_normal);
-
-            // When nothing was saved, the adapter adds every code once when it is created and then
-            // clears the flag, so rows are marked from the selection above.
-            if (selectAllLanguages) {
-                mHolder.icon_selection.setBackgroundResource(ic_item_selected_active);
-                selectedLanguages.add(langInfo.getCode());
-            }
         }
 
         @Override
