@@ -203,9 +203,8 @@ public class PlayerActivityTest {
         assertTrue(text, text.contains("City Lights - Night Market\n00:0") && text.contains("25:00\n"));
     }
 
-    /** Dock on in Settings, Watch Now plays in the home screen beside its info; Back docks it with the coach popup and focuses the dock; OK brings it back full screen. */
-    @Test
-    public void dockedPlayerPlaysBesideInfoAndBackDocksIt() {
+    /** Settings > App Preferences > Player Dock set to On; the Settings screen stays open. */
+    private static AppStart.Host dockOn() {
         AppStart.Host host = run("DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER");
         for (String text : new String[]{"App Preferences", host.top().getString(R.string.dock_player_on)}) {
             View view = byText(host.top().getWindow().getDecorView(), text);
@@ -215,6 +214,13 @@ public class PlayerActivityTest {
             view.performClick();
             host.settle();
         }
+        return host;
+    }
+
+    /** Dock on in Settings, Watch Now plays in the home screen beside its info; Back docks it with the coach popup and focuses the dock; OK brings it back full screen. */
+    @Test
+    public void dockedPlayerPlaysBesideInfoAndBackDocksIt() {
+        AppStart.Host host = dockOn();
         for (String step : "BACK,DPAD_DOWN,DPAD_CENTER,click:sample_bt".split(",")) {
             host.step(step);
         }
@@ -232,15 +238,7 @@ public class PlayerActivityTest {
     /** Dock on: a guest on sign-in-only content signs in from the not-logged-in popup, and it plays on the home screen. */
     @Test
     public void dockedGuestSignsInFromTheNotLoggedInPopupAndPlays() {
-        AppStart.Host host = run("DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER");
-        for (String text : new String[]{"App Preferences", host.top().getString(R.string.dock_player_on)}) {
-            View view = byText(host.top().getWindow().getDecorView(), text);
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-            host.settle();
-        }
+        AppStart.Host host = dockOn();
         for (String step : "BACK,DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,DPAD_CENTER,click:sample_bt".split(",")) {
             host.step(step);
         }
