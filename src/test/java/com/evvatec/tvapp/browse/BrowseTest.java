@@ -28,6 +28,15 @@ import com.yupptv.ottsdk.managers.User.UserManager;
 import com.yupptv.ottsdk.model.Error;
 import com.yupptv.ottsdk.model.User;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +144,32 @@ public class BrowseTest {
         host = launch("network/starlight");
         assertTrue(main(host) instanceof PartnerDetailsFragment);
         assertTrue(host.text(), host.text().contains("Starlight Movies\nThe Long Road"));
+    }
+
+    /** A show whose first data row is no content row, and whose second season's cards come only with the tab's request. */
+    @Test
+    public void showWithALeadingOtherRowOpensTheEpisodeShownAfterATabSwitch() throws Exception {
+        JsonObject catalog = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject show = catalog.getAsJsonObject("pages").getAsJsonObject("tvshow/city-lights");
+        JsonArray rows = new JsonArray();
+        rows.add(new JsonParser().parse("{\"rowDataType\": \"button\", \"elements\": []}"));
+        rows.addAll(show.getAsJsonObject("content").getAsJsonArray("dataRows"));
+        show.getAsJsonObject("content").add("dataRows", rows);
+        show.getAsJsonArray("sections").get(1).getAsJsonObject().addProperty("lazy", true);
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ottsdk.catalog", file.getPath());
+        try {
+            AppStart.Host host = launch("tvshow/city-lights");
+            assertTrue(host.text(), host.text().contains("City Lights\n2020\n"));
+            for (String key : new String[]{"DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER"}) {
+                host.step(key);
+            }
+            assertTrue(host.top() instanceof PlayerActivity && host.top().getIntent().toUri(0).contains("city-lights-s2e1"));
+        } finally {
+            System.clearProperty("ottsdk.catalog");
+        }
     }
 
     @Test

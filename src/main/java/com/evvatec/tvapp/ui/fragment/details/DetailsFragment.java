@@ -287,7 +287,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                 mShowInfo = pageData.getContent();
                 updateBackground(mShowInfo.getBackgroundImage());
             } else if (pageData.getPaneType().equalsIgnoreCase("section")) {
-                if (pageData.getSection().getSectionInfo().getCode().equalsIgnoreCase(mTabsInfo.getSelectedTab())) {
+                if (mTabsInfo != null && pageData.getSection().getSectionInfo().getCode().equalsIgnoreCase(mTabsInfo.getSelectedTab())) {
                     selectedSectionInfo = pageData.getSection().getSectionInfo();
                     selectedSection = pageData.getSection();
                 }
@@ -310,15 +310,17 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     /**
      * Fetches up to 20 cards of the selected section, starting at lastIndex. Only the first
      * SectionData of the reply is used. Its cards, more-data flag and next index go to the episode
-     * adapter. A reply after the fragment is detached is dropped, but apiRequested is still
-     * cleared.
+     * adapter. A reply after the fragment is detached, or after a tab switch or another reply has
+     * changed the section or lastIndex, is dropped, but apiRequested is still cleared.
      */
     private void requestTVShowSeasonEpisodes() {
         apiRequested = true;
+        final Section.SectionInfo requestedSectionInfo = selectedSectionInfo;
+        final int requestedIndex = lastIndex;
         OttSDK.getInstance().getMediaManager().getPageSectionContent(path, selectedSectionInfo.getCode(), lastIndex, EPISODE_COUNT, null, null, new MediaCatalogManager.MediaCatalogCallback<List<Section.SectionData>>() {
             @Override
             public void onSuccess(List<Section.SectionData> data) {
-                if (isAdded()) {
+                if (isAdded() && requestedSectionInfo == selectedSectionInfo && requestedIndex == lastIndex) {
                     if (data.size() > 0)
                         episodeAdapter.updateEpisodeList(data.get(0).getCards(), data.get(0).getHasMoreData(), data.get(0).getLastIndex());
                 }
@@ -808,7 +810,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                                 action_button.setVisibility(View.VISIBLE);
                             }
                         }
-                        detailInfoRelativeLayout.addView(linearLayout, i);
+                        detailInfoRelativeLayout.addView(linearLayout);
                     }
                 }
             }
@@ -894,9 +896,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                         // rebound later.
                         requestFocusSeason = false;
                         try {
-                            // Navigation uses the card at the same position in the selected
-                            // section's card list.
-                            NavigationUtils.performItemClickNavigation(mActivity, selectedSection.getSectionData().getCards().get(position), false, null);
+                            // Navigation uses the card at the same position in the list shown.
+                            NavigationUtils.performItemClickNavigation(mActivity, episodeAdapter.episodeList.get(position), false, null);
                         } catch (Exception e) {
                         }
                     }
@@ -1012,7 +1013,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
                 if (DetailsFragment.this.lastIndex != -1) {
                     int oldSize = episodeList.size();
                     episodeList.addAll(oldSize, seasonEpisodeList);
-                    notifyItemRangeChanged(oldSize, episodeList.size());
+                    notifyItemRangeInserted(oldSize, seasonEpisodeList.size());
                 } else {
                     episodeList.clear();
                     episodeList.addAll(seasonEpisodeList);
@@ -1042,6 +1043,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             holder.tvshow_episode_sub_title.setText(display.getSubtitle1());
             holder.tvshow_episode_sub_title.setVisibility(View.VISIBLE);
             List<Card.PosterDisplay.Marker> markers = display.getMarkers();
+            holder.mCardTag.setVisibility(View.GONE);
             // Only the first marker of type "tag" is used. The loop stops at it even when its
             // value is empty.
             if (markers != null) {
