@@ -74,11 +74,13 @@ public class PlayerActivityTest {
         host.settle();
     }
 
-    /** A key held down for a while, some real time after the last one (the player drops quicker repeats). */
+    /** A key held down for a while, some real time after the last one, repeating every 200 ms (the player drops quicker repeats). */
     private static void hold(AppStart.Host host, int code, long millis) throws InterruptedException {
-        Thread.sleep(200);
-        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        host.idle(millis);
+        for (int repeat = 0; repeat * 200 < millis; repeat++) {
+            Thread.sleep(200);
+            host.top().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, repeat));
+            host.idle(Math.min(200, millis - repeat * 200));
+        }
         host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         host.settle();
     }

@@ -1430,14 +1430,14 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                     try {
                         if (player != null && overlayFragment != null && overlayFragment.isSeekBarFocusable()) {
 
-                            if (!isRewindPressed) {
-                                isRewindPressed = true;
-                                backwardSeek = overlayFragment.getCurrentTime();
-                            }
                             // Same as fast-forward: the negative delay clamps to zero.
                             // backwardSeek is captured from the seek bar only on the first press
                             // of a hold, so repeats keep adding to it.
-                            backwardSeekHandler.postDelayed(backwardSeekBar, -1000);
+                            if (!isRewindPressed) {
+                                isRewindPressed = true;
+                                backwardSeek = overlayFragment.getCurrentTime();
+                                backwardSeekHandler.postDelayed(backwardSeekBar, -1000);
+                            }
                             return true;
                         }
                     } catch (Exception e) {
@@ -1450,15 +1450,15 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     try {
                         if (player != null && overlayFragment != null && overlayFragment.isSeekBarFocusable()) {
+                            // A negative delay does not run in the past. Handler clamps it to
+                            // zero, so the first step runs on the next loop pass. Only the first
+                            // key-down of a hold starts the step chain; auto-repeats add none.
+                            // Key-up removes the pending step.
                             if (!isForwardPressed) {
                                 isForwardPressed = true;
                                 forwardSeek = overlayFragment.getCurrentTime();
+                                forwardSeekHandler.postDelayed(forwardSeekBar, -1000);
                             }
-                            // A negative delay does not run in the past. Handler clamps it to
-                            // zero, so the first step runs on the next loop pass. Each key-down,
-                            // auto-repeats included, posts another step. Key-up removes every
-                            // pending one.
-                            forwardSeekHandler.postDelayed(forwardSeekBar, -1000);
                             return true;
                         }
                     } catch (Exception e) {
@@ -1470,8 +1470,8 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                         if (!isRewindPressed) {
                             isRewindPressed = true;
                             backwardSeek = overlayFragment.getCurrentTime();
+                            backwardSeekHandler.postDelayed(backwardSeekBar, -1000);
                         }
-                        backwardSeekHandler.postDelayed(backwardSeekBar, -1000);
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
@@ -1479,8 +1479,8 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
                         if (!isForwardPressed) {
                             isForwardPressed = true;
                             forwardSeek = overlayFragment.getCurrentTime();
+                            forwardSeekHandler.postDelayed(forwardSeekBar, -1000);
                         }
-                        forwardSeekHandler.postDelayed(forwardSeekBar, -1000);
                     }
                     return true;
                 default:
