@@ -116,6 +116,8 @@ public class PinUpPresenter extends Presenter {
                         .get()
                         .load(mMediaCatalogManager.getImageAbsolutePath(imageUrl)).into(channelImageView);
                 cardView.showRedMarker();
+            } else {
+                cardView.hideRedMarker();
             }
 
         } else if (item instanceof String && ((String) item).equalsIgnoreCase("viewAll")) {

@@ -117,12 +117,15 @@ public class PinUpCardView extends BaseCardView {
     }
 
     /**
-     * Puts the dot at the start of the title. Nothing in this class removes it, so it stays until
-     * the title's compound drawables are replaced.
+     * Puts the dot at the start of the title. It stays until hideRedMarker removes it.
      */
     public void showRedMarker() {
         mChannelTitle.setCompoundDrawablesWithIntrinsicBounds(redDotDrawable, null, null, null);
         mChannelTitle.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.card_channel_marker_icon_margin_end));
+    }
+
+    public void hideRedMarker() {
+        mChannelTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
 
     public void changeCardDimensions(int columnWidth, int cardHeight) {
