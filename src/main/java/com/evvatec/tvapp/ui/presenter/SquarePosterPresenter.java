@@ -88,6 +88,8 @@ public class SquarePosterPresenter extends Presenter {
                     .crossFade()
                     .into(cardView.getImageView());
             cardView.getImageView().setVisibility(View.VISIBLE);
+            // A recycled view-all tile keeps its background until it is cleared here.
+            cardView.getImageView().setBackground(null);
             cardView.setBackgroundColor(TRANSPARENT);
         }else if (item instanceof String && ((String) item).equalsIgnoreCase("viewAll")) {
             cardView.setTitle("View All");
