@@ -79,6 +79,8 @@ public class SearchPresenter extends Presenter {
             SearchCardView cv = (SearchCardView) viewHolder.view;
             PosterDisplay ed = card.getDisplay();
             cv.setCardTag(null, null);
+            // Transparent and empty, so a recycled card drops the previous result's marker.
+            cv.setMarker("", "00000000", "00000000");
 
 
             // The first marker's value drives the corner marker. Null, empty, "playable" and
