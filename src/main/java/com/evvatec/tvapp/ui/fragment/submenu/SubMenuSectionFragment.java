@@ -348,6 +348,7 @@ public class SubMenuSectionFragment extends BaseFragment {
                 getResources().getString(R.string.cast_crew_no_data_found),
                 Toast.LENGTH_SHORT).show();
           } else {
+            rowItemNumberClicked = mRowsAdapter.indexOf(row);
             NavigationUtils.performItemClickNavigation(mActivity, item, false, null);
           }
         }
