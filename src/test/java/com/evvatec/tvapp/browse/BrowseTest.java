@@ -146,26 +146,38 @@ public class BrowseTest {
         assertTrue(host.text(), host.text().contains("Starlight Movies\nThe Long Road"));
     }
 
-    /** A show whose first data row is no content row, and whose second season's cards come only with the tab's request. */
+    /**
+     * A show whose first data row is no content row, whose first season's page holds one episode,
+     * the first with a tag, and whose second season's cards come only with the tab's request.
+     */
     @Test
-    public void showWithALeadingOtherRowOpensTheEpisodeShownAfterATabSwitch() throws Exception {
+    public void showWithALeadingOtherRowPagesEpisodesAndOpensTheOneShownAfterATabSwitch() throws Exception {
         JsonObject catalog = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject show = catalog.getAsJsonObject("pages").getAsJsonObject("tvshow/city-lights");
         JsonArray rows = new JsonArray();
         rows.add(new JsonParser().parse("{\"rowDataType\": \"button\", \"elements\": []}"));
         rows.addAll(show.getAsJsonObject("content").getAsJsonArray("dataRows"));
         show.getAsJsonObject("content").add("dataRows", rows);
+        show.getAsJsonArray("sections").get(0).getAsJsonObject().addProperty("size", 1);
         show.getAsJsonArray("sections").get(1).getAsJsonObject().addProperty("lazy", true);
+        catalog.getAsJsonObject("cards").getAsJsonObject("e1").getAsJsonObject("display")
+                .add("markers", new JsonParser().parse("[{\"markerType\": \"tag\", \"value\": \"NEW\", \"bgColor\": \"E53935\"}]"));
         File file = File.createTempFile("catalog", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("ottsdk.catalog", file.getPath());
         try {
             AppStart.Host host = launch("tvshow/city-lights");
-            assertTrue(host.text(), host.text().contains("City Lights\n2020\n"));
-            for (String key : new String[]{"DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER"}) {
+            assertTrue(host.text(), host.text().contains("City Lights\n2020\n") && host.text().contains("NEW\nArrival\n"));
+            for (String key : new String[]{"DPAD_DOWN", "DPAD_LEFT", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT"}) {
                 host.step(key);
             }
+            assertEquals("Blackout\nSeason 1, Episode 3", focusedText(host));
+            host.step("DPAD_UP");
+            host.step("DPAD_CENTER");
+            assertTrue(host.text(), host.text().contains("\nNew Tenants\n") && !host.text().contains("NEW"));
+            host.step("DPAD_DOWN");
+            host.step("DPAD_CENTER");
             assertTrue(host.top() instanceof PlayerActivity && host.top().getIntent().toUri(0).contains("city-lights-s2e1"));
         } finally {
             System.clearProperty("ottsdk.catalog");
