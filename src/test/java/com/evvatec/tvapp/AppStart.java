@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvatec.tvapp.ui.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -79,6 +83,24 @@ public class AppStart {
             }
         }
         host.screenshot("start");
+    }
+
+    /** The SDK replacement's own catalogue, for a test to change. */
+    public static JsonObject catalogue() throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Runs the steps with the SDK replacement reading this catalogue, as -Dottsdk.catalog makes it. */
+    public static void onCatalogue(JsonObject catalogue, Runnable steps) throws IOException {
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ottsdk.catalog", file.getPath());
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("ottsdk.catalog");
+        }
     }
 
     /** The host's part: an activity stack, results handed back, and the user's steps. */

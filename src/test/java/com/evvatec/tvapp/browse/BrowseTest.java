@@ -32,11 +32,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -152,7 +147,7 @@ public class BrowseTest {
      */
     @Test
     public void showWithALeadingOtherRowPagesEpisodesAndOpensTheOneShownAfterATabSwitch() throws Exception {
-        JsonObject catalog = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject catalog = AppStart.catalogue();
         JsonObject show = catalog.getAsJsonObject("pages").getAsJsonObject("tvshow/city-lights");
         JsonArray rows = new JsonArray();
         rows.add(new JsonParser().parse("{\"rowDataType\": \"button\", \"elements\": []}"));
@@ -162,11 +157,7 @@ public class BrowseTest {
         show.getAsJsonArray("sections").get(1).getAsJsonObject().addProperty("lazy", true);
         catalog.getAsJsonObject("cards").getAsJsonObject("e1").getAsJsonObject("display")
                 .add("markers", new JsonParser().parse("[{\"markerType\": \"tag\", \"value\": \"NEW\", \"bgColor\": \"E53935\"}]"));
-        File file = File.createTempFile("catalog", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("ottsdk.catalog", file.getPath());
-        try {
+        AppStart.onCatalogue(catalog, () -> {
             AppStart.Host host = launch("tvshow/city-lights");
             assertTrue(host.text(), host.text().contains("City Lights\n2020\n") && host.text().contains("NEW\nArrival\n"));
             for (String key : new String[]{"DPAD_DOWN", "DPAD_LEFT", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT"}) {
@@ -179,9 +170,7 @@ public class BrowseTest {
             host.step("DPAD_DOWN");
             host.step("DPAD_CENTER");
             assertTrue(host.top() instanceof PlayerActivity && host.top().getIntent().toUri(0).contains("city-lights-s2e1"));
-        } finally {
-            System.clearProperty("ottsdk.catalog");
-        }
+        });
     }
 
     @Test

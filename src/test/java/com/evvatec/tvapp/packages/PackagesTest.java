@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evvatec.tvapp.AppStart;
 import com.evvatec.tvapp.AppStart.Host;
 import com.evvatec.tvapp.R;
 import com.evvatec.tvapp.ui.activity.PlayerActivity;
@@ -25,11 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Packages and payment from the launcher; billing answers unpaid, so only test code here makes anything paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,21 +139,15 @@ public class PackagesTest {
 
     @Test
     public void pricingOpensWhenAPackageGroupHasNoPackages() throws Exception {
-        JsonObject catalog = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/resources/ottsdk/catalog.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject catalog = AppStart.catalogue();
         catalog.getAsJsonArray("packages").get(0).getAsJsonObject().getAsJsonObject("packageInfo").add("packages", new JsonArray());
-        File file = File.createTempFile("catalog", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("ottsdk.catalog", file.getPath());
-        try {
+        AppStart.onCatalogue(catalog, () -> {
             Host host = steps(Host.launch(null), PRICING);
             assertTrue(host.text(), host.text().contains("Premium\nPremium unlocks 2 movies and 1 channel\nPopular\nSports\n"));
             click(host, "Sports");
             click(host, "Popular");
             assertTrue(host.text(), host.text().contains("Every premium movie and Cinema Max.\nProceed\n"));
-        } finally {
-            System.clearProperty("ottsdk.catalog");
-        }
+        });
     }
 
     private static Host steps(Host host, String steps) {
