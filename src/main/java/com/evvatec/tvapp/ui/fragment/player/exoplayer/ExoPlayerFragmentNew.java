@@ -1432,7 +1432,7 @@ public class ExoPlayerFragmentNew extends Fragment implements ExoPlayer.EventLis
 
                             // Same as fast-forward: the negative delay clamps to zero.
                             // backwardSeek is captured from the seek bar only on the first press
-                            // of a hold, so repeats keep adding to it.
+                            // of a hold, so each step of the hold keeps adding to it.
                             if (!isRewindPressed) {
                                 isRewindPressed = true;
                                 backwardSeek = overlayFragment.getCurrentTime();
